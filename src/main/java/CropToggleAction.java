@@ -1,0 +1,26 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+class CropToggleAction extends PhotoArtMasterAbstractAction
+{
+    private final InteractiveWarp owner;
+
+    CropToggleAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    {
+        super(file, url, component, description);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae)
+    {
+        owner.WorkingPanel.repaint();
+        // Crop and construct stay exclusive: selecting crop clears construct, while deselecting
+        // crop leaves construct unchanged.
+        if(owner.CropButton.isSelected() == true)
+        {
+            owner.ConstructButton.setSelected(false);
+        }
+    }
+}

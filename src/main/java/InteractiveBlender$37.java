@@ -1,0 +1,28 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+ class InteractiveBlender$37 extends PhotoArtMasterAbstractAction
+{
+     private final InteractiveBlender blender;
+ 
+    InteractiveBlender$37(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    {
+        super(file, string, parent, string2);
+        this.blender = blender;
+    }
+    
+    /**
+     * Grows the selection and marks the result as editable. Undo and Accept are enabled, and
+     * ResetCount 0 makes the next reset start at its first step.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+        blender.undoAction.setEnabled(true);
+        blender.ResetCount = 0;
+        blender.GrowActionPerformed();
+        blender.acceptAction.setEnabled(true);
+        blender.AcceptText.setForeground(blender.AcceptGreen);
+        blender.AcceptText.setText("Working");   
+    }
+}

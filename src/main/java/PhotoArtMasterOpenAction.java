@@ -1,0 +1,20 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+class PhotoArtMasterOpenAction extends PhotoArtMasterAbstractAction {
+
+	private final PhotoArtMaster owner;
+
+	/**
+	 * file_name is the icon base name; the superclass loads its _1 to _5 GIFs from rootPath
+	 */
+	PhotoArtMasterOpenAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
+		super(rootPath, file_name, component, description);
+                this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		owner.openActionPerformed(ae);
+	}
+}

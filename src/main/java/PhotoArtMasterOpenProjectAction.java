@@ -1,0 +1,17 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+class PhotoArtMasterOpenProjectAction extends PhotoArtMasterAbstractAction {
+
+	private final PhotoArtMaster owner;
+
+	PhotoArtMasterOpenProjectAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
+		super(rootPath, file_name, component, description);
+                this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		owner.openProjectActionPerformed(ae);
+	}
+}

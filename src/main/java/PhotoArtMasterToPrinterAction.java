@@ -1,0 +1,20 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+class PhotoArtMasterToPrinterAction extends PhotoArtMasterAbstractAction {
+
+	private final PhotoArtMaster owner;
+
+	PhotoArtMasterToPrinterAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
+		super(rootPath, file_name, component, description);
+                this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		// rollover is cleared before the handler runs, so the button is not left highlighted after
+		// the click
+		owner.toPrinterButton.getModel().setRollover(false);
+		owner.toPrinterActionPerformed(ae);
+	}
+}

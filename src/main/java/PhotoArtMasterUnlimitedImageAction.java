@@ -1,0 +1,18 @@
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+class PhotoArtMasterUnlimitedImageAction extends PhotoArtMasterAbstractAction {
+
+	private final PhotoArtMaster owner;
+
+	PhotoArtMasterUnlimitedImageAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
+		super(rootPath, file_name, component, description);
+                this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		// all size actions share one handler and differ only in the owner's size index passed here
+		owner.changeImageSizeActionPerformed(ae, owner.UNLIMITED_IMAGE_INDEX);
+	}
+}

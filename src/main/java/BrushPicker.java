@@ -48,7 +48,7 @@ public class BrushPicker extends JComponent
 		Image[] brushimage= new Image[Brushes[0].length];
 		
 		//creates the regular brush cursors and keeps their images
-		Image BrushIcon0 = getToolkit().createImage((new File(startdir,"\\Icons\\large paintbrush.gif").toString()));
+		Image BrushIcon0 = getToolkit().createImage((new File(startdir,"/Icons/large paintbrush.gif").toString()));
 		// Waits for a full load because createCustomCursor needs the image size; an interrupt is
 		// ignored and the cursor uses whatever has loaded.
 		MediaTracker mt = new MediaTracker(this);
@@ -68,7 +68,7 @@ public class BrushPicker extends JComponent
 			}
 			else{	
 		 
-			    Image BrushIcon1 = getToolkit().createImage((new File(startdir,"\\Icons\\BrushIcon" + i + ".gif").toString()));
+			    Image BrushIcon1 = getToolkit().createImage((new File(startdir,"/Icons/BrushIcon" + i + ".gif").toString()));
 			    MediaTracker mt1 = new MediaTracker(this);
 			    mt1.addImage(BrushIcon1, 0);
 			    try {

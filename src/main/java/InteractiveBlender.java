@@ -1387,10 +1387,10 @@ public class InteractiveBlender {
 			Toolbar = ApplicationContainer.getApplicationToolbar();
 		}catch (Exception e){}
 		// Cursor images are read from the Icons folder under RootFolder, and the paths use
-		// backslash separators.
-		Image img = CurrentPickerPanel.getToolkit().getImage((new File(RootFolder,"\\Icons\\dropper.gif")).toString());
+		// slash separators.
+		Image img = CurrentPickerPanel.getToolkit().getImage((new File(RootFolder,"/Icons/dropper.gif")).toString());
 		ColourCursor = CurrentPickerPanel.getToolkit().createCustomCursor(img, new Point(1, 27), "pixelselector");
-		Image imgFlood = CurrentPickerPanel.getToolkit().getImage((new File(RootFolder,"\\Icons\\flood_fill_cursor.gif")).toString());
+		Image imgFlood = CurrentPickerPanel.getToolkit().getImage((new File(RootFolder,"/Icons/flood_fill_cursor.gif")).toString());
 		FloodCursor = CurrentPickerPanel.getToolkit().createCustomCursor(imgFlood, new Point(6, 30), "floodimage");
 		// Only the dropper image is waited for.
 		MediaTracker mediaTracker = new MediaTracker(CurrentPickerPanel);
@@ -1762,12 +1762,7 @@ public class InteractiveBlender {
 		ColRotatePanel.add(ColRotateControlsPanel, ColRotateConstraints);
 		ColRotateConstraints.gridy = 1;		
 		colRotate = new PickerSlider(0, 0, (colrotate_slider_size-3), (colrotate_slider_height-4-20),-1,(int)((ContrastPickerHeight-3-20+4)/2.0),"Hue",new Color(230,230,230),2);
-		ColorRotatePanel = new JPanel() {
-			public void paintComponent(Graphics g) {				
-				super.paintComponent(g);
-				colRotate.draw((Graphics2D)g);						
-			}
-		};
+		ColorRotatePanel = new ColRotateSliderPanel(this);
 		ColorRotatePanel.addMouseListener(new ColourRotateMouseHandler());
 		ColorRotatePanel.addMouseMotionListener(new ColourRotateMouseHandler());
 		ColorRotatePanel.setPreferredSize(new Dimension((colrotate_slider_size-2),(colrotate_slider_height-4-20)));
@@ -1791,12 +1786,7 @@ public class InteractiveBlender {
 		SatPicker.add(SatPickerControlsPanel, SatPickerConstraints);
 		SatPickerConstraints.gridy = 1;
 		satSlider = new PickerSlider(0, 0, sat_slidersize-4, (sat_slider_height-4-20),-1,(int)((ContrastPickerHeight-3-20+4)/2.0),"Saturation",new Color(230,230,230),2);
-		SaturationPanel = new JPanel() {
-			public void paintComponent(Graphics g) {				
-				super.paintComponent(g);
-				satSlider.draw((Graphics2D)g);						
-			}
-		};
+		SaturationPanel = new SatSliderPanel(this);
 		SaturationPanel.addMouseListener(new SatSliderMouseHandler());
 		SaturationPanel.addMouseMotionListener(new SatSliderMouseHandler());
 		SaturationPanel.setPreferredSize(new Dimension(sat_slidersize-4, (sat_slider_height-4-20)));
@@ -1829,53 +1819,10 @@ public class InteractiveBlender {
 		ContrastConstraints.insets = new Insets(2,1,1,2);
 		ContrastConstraints.gridx = 0; ContrastConstraints.gridy = 0;
 		Contrast_Picker1 = new Contrastpicker((ContrastPickerWidth-3),(ContrastPickerHeight-3-20));		
-		ContrastPickerPanel = new JPanel() {
-			public void paintComponent(Graphics g) {				
-				super.paintComponent(g);
-				Contrast_Picker1.draw((Graphics2D)g);						
-			}
-		};
-		// The picker's y goes into ContrastX and its x into ContrastY. The label shows ContrastX
-		// -1 as 96 and any other value as ContrastX*50, and shows 100 - ContrastY. The start
-		// values 1 and 50 give "(50,50)".
-		ContrastPickerPanel.addMouseListener(new MouseInputAdapter() {
-			public void mousePressed(MouseEvent e) {
-				if(ContrastPickerPanel.isEnabled()&&Contrast_Picker1.CPLeftMousePressed(e.getX(),e.getY())){								
-					ContrastX = Contrast_Picker1.getCurrenty();
-					ContrastY = Contrast_Picker1.getCurrentx();
-					ActiveBlendSource.setContrasts(ContrastX,ContrastY);
-					if((int)ContrastX==-1){
-						ContrastValues.setText(new String("(")+(new Integer(96).toString())+","+(new Integer(100-(int)ContrastY).toString())+")");
-					} else{
-						ContrastValues.setText(new String("(")+(new Integer((int)(ContrastX*50)).toString())+","+(new Integer(100-(int)ContrastY).toString())+")");
-					}
-					ViewUpdateTimer.restart();
-					ContrastTimer.start();
-					ContrastPickerPanel.repaint();				
-				}
-			}	
-			
-			public void mouseReleased(MouseEvent e) {
-				ContrastPickerPanel.repaint();
-			}    
-		});
+		ContrastPickerPanel = new ContrastPickerPaintPanel(this);
+		ContrastPickerPanel.addMouseListener(new ContrastPickerMouseAdapter(this));
 		
-		ContrastPickerPanel.addMouseMotionListener(new MouseInputAdapter() {
-			
-			public void mouseDragged(MouseEvent e) {
-				if(ContrastPickerPanel.isEnabled()&&Contrast_Picker1.CPLeftMouseDragged(e.getX(),e.getY())){								
-					ContrastX = Contrast_Picker1.getCurrenty();
-					ContrastY = Contrast_Picker1.getCurrentx();
-					ActiveBlendSource.setContrasts(ContrastX,ContrastY);
-					if((int)ContrastX==-1){
-						ContrastValues.setText(new String("(")+(new Integer(96).toString())+","+(new Integer(100-(int)ContrastY).toString())+")");
-					} else{
-						ContrastValues.setText(new String("(")+(new Integer((int)(ContrastX*50)).toString())+","+(new Integer(100-(int)ContrastY).toString())+")");
-					}		
-				}
-				ContrastPickerPanel.repaint();
-			}    
-		});		
+		ContrastPickerPanel.addMouseMotionListener(new ContrastPickerMouseMotionAdapter(this));		
 		
 		ContrastPickerPanel.setPreferredSize(new Dimension((ContrastPickerWidth-3)-4, (ContrastPickerHeight-3-20)-4));
 		ContrastPickerPanel.setMaximumSize(new Dimension((ContrastPickerWidth-3)-4, (ContrastPickerHeight-3-20)-4));
@@ -1909,12 +1856,7 @@ public class InteractiveBlender {
 		BlendConstraints.insets = new Insets(2,2,1,2);
 		BlendConstraints.gridx = 0; BlendConstraints.gridy = 0;
 		Blend_Picker1 = new BlendPickerNew((blendpickerpickerwidth-4),(BlendPickerHeight-20),10,10,10);		
-		BlendPickerPanel = new JPanel() {
-			public void paintComponent(Graphics g) {				
-				super.paintComponent(g);
-				Blend_Picker1.draw((Graphics2D)g);						
-			}
-		};
+		BlendPickerPanel = new BlendPickerPaintPanel(this);
 		
 		PassedProgressDialog.SetText("Finalising user interface...");
 		
@@ -1962,27 +1904,8 @@ public class InteractiveBlender {
 		
 		Brush_Picker1 = new BrushPicker(PassedBrush,pickers_width-12,four_fifth_remaining_top5_height-3,ColourBlender, RootFolder,FitViewScale);
 		int width_of_brushpicker = Brush_Picker1.WidthOfBrushPicker();
-		BrushPickerPanel = new JPanel() {
-			public void paintComponent(Graphics g) {				
-				super.paintComponent(g);
-				Brush_Picker1.draw((Graphics2D)g);						
-			}
-		};
-		BrushPickerPanel.addMouseListener(new MouseInputAdapter() {
-			public void mousePressed(MouseEvent e) {
-				// The first WidthOfBrushPicker()+2 pixels of the picker choose a brush. The next 8
-				// pixels switch to the fitted view.
-				if(e.getX() < (Brush_Picker1.WidthOfBrushPicker()+2)){				
-					CurrentBrushCursor = Brush_Picker1.BrushLeftMousePressed(e.getX(),e.getY());
-					WorkingPanel.setCursor(CurrentBrushCursor);
-				} else if(e.getX() < (Brush_Picker1.WidthOfBrushPicker()+10)){
-					WorkingView.SetView(ViewImageBuffer, FitViewScale);					
-					CurrentBrushCursor = Brush_Picker1.setFitViewButtonUp(true);						
-					ScaleFitButton.setSelected(true);
-					ScaleText.setText("Fit to View");
-				}
-			}
-		});		
+		BrushPickerPanel = new BrushPickerPaintPanel(this);
+		BrushPickerPanel.addMouseListener(new BrushPickerMouseAdapter(this));		
 		// The panel width is capped so the brushes fit inside the base panel.
 		if(width_of_brushpicker>(pickers_width-2)){
 			width_of_brushpicker = pickers_width-2;
@@ -2723,18 +2646,14 @@ public class InteractiveBlender {
 	 * Buttons and labels used elsewhere stay null until this runs.
 	 */
 	public void buildActions(JComponent PassedComponent) throws Exception {
-		contrastResetAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\contrast-reset",PassedComponent,"Reset All Palette Tools"){
+		contrastResetAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/contrast-reset",PassedComponent,"Reset All Palette Tools"){
 			public void launchAction(){
 				ResetContrasts();
 			}	
 		};
 		ContrastResetButton = PhotoArtMasterToolBtn.createButton(contrastResetAction);
 		
-		allAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\all",PassedComponent,"Overlay Canvas Using Mixers"){
-			public void launchAction(){
-				ActionAll();
-			}	
-		};
+		allAction = new ApplyAllAction(this, RootFolder,"/Icons/all",PassedComponent,"Overlay Canvas Using Mixers");
 		AllButton = PhotoArtMasterToolToggleBtn.createButton(allAction);
 		// Shift state is tracked from key events on the tool buttons.
 		AllButton.addKeyListener(new KeyListener() {
@@ -2751,20 +2670,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		greyAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\grey",PassedComponent,"Convert Canvas To Greyscale"){
-			public void launchAction(){
-				if(GreyButton.isSelected()){
-					ActionGrey();
-					greyActionPressed = true;
-					if(AllButton.isSelected()){
-						PaintButton.setSelected(true);
-						PaintActionPerformed();
-					}
-				}else{
-					WorkingPanel.setCursor(CurrentBrushCursor);					
-				}
-			}
-		};		
+		greyAction = new GreyAction(this, RootFolder,"/Icons/grey",PassedComponent,"Convert Canvas To Greyscale");		
 		GreyButton = PhotoArtMasterToolToggleBtn.createButton(greyAction);
 		GreyButton.addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent e) {			
@@ -2780,18 +2686,7 @@ public class InteractiveBlender {
 			}
 		});		
 		
-		paintAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\paintbrush",PassedComponent,"Brush"){
-			public void launchAction(){				
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}	
-				PaintActionPerformed();
-				ToolText.setText("Brush");
-				PaintButton.setSelected(true);
-				WorkingPanel.setCursor(CurrentBrushCursor);
-			}	
-		};
+		paintAction = new BrushAction(this, RootFolder,"/Icons/paintbrush",PassedComponent,"Brush");
 				
 		PaintButton = PhotoArtMasterToolToggleBtn.createButton(paintAction);
 		PaintButton.addKeyListener(new KeyListener() {
@@ -2808,18 +2703,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		paintUndoAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\paintUndobrush",PassedComponent,"Erase using brush or Ctrl+Brush"){
-			public void launchAction(){				
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}	
-				PaintActionPerformed();
-				ToolText.setText("Erase Brush");
-				PaintUndoButton.setSelected(true);
-				WorkingPanel.setCursor(CurrentBrushCursor);
-			}	
-		};
+		paintUndoAction = new EraserAction(this, RootFolder,"/Icons/paintUndobrush",PassedComponent,"Erase using brush or Ctrl+Brush");
 				
 		PaintUndoButton = PhotoArtMasterToolToggleBtn.createButton(paintUndoAction);
 		PaintUndoButton.addKeyListener(new KeyListener() {
@@ -2836,18 +2720,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		floodFillAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\flood fill",PassedComponent,"Fill"){
-			public void launchAction(){				
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}	
-				FloodFillActionPerformed();				
-				ToolText.setText("Fill Brush");
-				FloodFillButton.setSelected(true);
-				WorkingPanel.setCursor(FloodCursor);
-			}
-		};		
+		floodFillAction = new FillAction(this, RootFolder,"/Icons/flood fill",PassedComponent,"Fill");		
 		FloodFillButton = PhotoArtMasterToolToggleBtn.createButton(floodFillAction);		
 		FloodFillButton.addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent e) {			
@@ -2863,56 +2736,11 @@ public class InteractiveBlender {
 			}
 		});
 		
-		dropperAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\picker",PassedComponent,"Colour Picker"){
-			public void launchAction(){				
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}	
-				DropperPickerActionPerformed();				
-				ToolText.setText("Colour Picker");
-				dropperButton.setSelected(true);
-			}
-		};
+		dropperAction = new ColourPickerAction(this, RootFolder,"/Icons/picker",PassedComponent,"Colour Picker");
 		
 		dropperButton = PhotoArtMasterToolToggleBtn.createButton(dropperAction);
 		
-		cloneAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\offset",PassedComponent,"Brush Clone"){
-			public void launchAction(){
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}	
-				undoAction.setEnabled(true);
-				// Turning clone on clears offsetSet, so the next press works out a new offset.
-				// Turning it off clears the offset and returns to the brush.
-				if(CloneButton.isSelected()){
-					ToolText.setText("Clone Brush");
-					CloneButton.setSelected(true);
-					WorkingPanel.setCursor(FloodCursor);
-					ActiveBlendSource.setCursorInPanel(FloodCursor);
-					UseOffset = true;
-					offsetSet = false;
-					ActiveBlendSource.setCloneTarget(true);
-					ActiveBlendSource.setCanvas(WorkingImage,ColBytes,RowBytes);
-					if(!ColorPickerPanel.isEnabled()){
-						cloneAction.setEnabled(false);
-						fillCloneAction.setEnabled(false);						
-						similarAction.setEnabled(false);
-					}					
-				} else{
-					UseOffset = false;
-					ToolText.setText("Brush");
-					offset = 0;
-                	offsetx = 0;
-                	offsety = 0;
-					ActiveBlendSource.setCloneTarget(false);
-					PaintActionPerformed();
-					PaintButton.setSelected(true);
-					WorkingPanel.setCursor(CurrentBrushCursor);		
-				}
-			}	
-		};
+		cloneAction = new BrushCloneAction(this, RootFolder,"/Icons/offset",PassedComponent,"Brush Clone");
 				
 		CloneButton = PhotoArtMasterToolToggleBtn.createButton(cloneAction);
 		CloneButton.addKeyListener(new KeyListener() {
@@ -2929,40 +2757,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		fillCloneAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\foffset",PassedComponent,"Fill Clone"){
-			public void launchAction(){
-				if(greyActionPressed){						
-					greyActionPressed = false;
-					GreyButton.setSelected(false);
-				}
-				undoAction.setEnabled(true);
-				if(FillCloneButton.isSelected()){
-					ToolText.setText("Fill Clone");
-					FillCloneButton.setSelected(true);
-					WorkingPanel.setCursor(FloodCursor);
-					ActiveBlendSource.setCursorInPanel(FloodCursor);
-					UseOffset = true;
-					offsetSet = false;
-					ActiveBlendSource.setCloneTarget(true);
-					ActiveBlendSource.setCanvas(WorkingImage,ColBytes,RowBytes);
-					if(!ColorPickerPanel.isEnabled()){
-						cloneAction.setEnabled(false);
-						fillCloneAction.setEnabled(false);						
-						similarAction.setEnabled(false);
-					}					
-				} else{
-					UseOffset = false;
-					ToolText.setText("Brush");
-					offset = 0;
-                	offsetx = 0;
-                	offsety = 0;
-					ActiveBlendSource.setCloneTarget(false);
-					PaintActionPerformed();
-					PaintButton.setSelected(true);
-					WorkingPanel.setCursor(CurrentBrushCursor);		
-				}
-			}	
-		};				
+		fillCloneAction = new FillCloneAction(this, RootFolder,"/Icons/foffset",PassedComponent,"Fill Clone");				
 		FillCloneButton = PhotoArtMasterToolToggleBtn.createButton(fillCloneAction);
 		FillCloneButton.addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent e) {			
@@ -2978,16 +2773,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		acceptAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\accept",PassedComponent,"Fix Artwork or press Return"){
-			public void launchAction(){				
-				dropperButton.setSelected(false);
-				similarAction.setEnabled(false);
-				ImplicitActionAccept();
-				acceptAction.setEnabled(false);
-        		AcceptText.setForeground(Color.red);
-        		AcceptText.setText("Fixed");
-			}
-		};	
+		acceptAction = new InteractiveBlender$34(this, RootFolder,"/Icons/accept",PassedComponent,"Fix Artwork or press Return");	
 		AcceptText = new JLabel("Ready");
 		AcceptText.setForeground(AcceptGreen);
 		AcceptText.setMaximumSize(new Dimension(55,24));
@@ -3008,7 +2794,7 @@ public class InteractiveBlender {
 		Toolbar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ENTER"), "Toolbar.Accept");
 		Toolbar.getActionMap().put("Toolbar.Accept", acceptAction);
 		
-		undoAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\undo",PassedComponent,"Undo Last Brush Stroke"){
+		undoAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/undo",PassedComponent,"Undo Last Brush Stroke"){
 			public void launchAction(){				
 				dropperButton.setSelected(false);
 				ActionUndo();
@@ -3026,38 +2812,23 @@ public class InteractiveBlender {
 		};	
 		UndoButton = PhotoArtMasterToolBtn.createButton(undoAction);
 		
-		keepAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\keep",PassedComponent,"Save to My Sources"){
+		keepAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/keep",PassedComponent,"Save to My Sources"){
 			public void launchAction(){
 				ActionKeep();
 			}
 		};	
 		KeepButton = PhotoArtMasterToolBtn.createButton(keepAction);
 		
-		growAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\grow",PassedComponent,"Fill-Grow"){
-			public void launchAction(){
-				undoAction.setEnabled(true);
-				GrowActionPerformed();
-			}
-		};	
+		growAction = new InteractiveBlender$37(this, RootFolder,"/Icons/grow",PassedComponent,"Fill-Grow");	
 		GrowButton = PhotoArtMasterToolBtn.createButton(growAction);
 		
-		unGrowAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\ungrow",PassedComponent,"Undo Fill-Grow"){
-			public void launchAction(){
-				undoAction.setEnabled(true);
-				UnGrowActionPerformed();
-			}
-		};	
+		unGrowAction = new InteractiveBlender$38(this, RootFolder,"/Icons/ungrow",PassedComponent,"Undo Fill-Grow");	
 		UnGrowButton = PhotoArtMasterToolBtn.createButton(unGrowAction);
 		
-		similarAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\similar",PassedComponent,"Fill-Similar"){
-			public void launchAction(){
-				undoAction.setEnabled(true);
-				SimilarActionPerformed();                
-			}
-		};	
+		similarAction = new InteractiveBlender$39(this, RootFolder,"/Icons/similar",PassedComponent,"Fill-Similar");	
 		SimilarButton = PhotoArtMasterToolToggleBtn.createButton(similarAction);
 		
-		inverseAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\inverse",PassedComponent,"Invert Palette"){
+		inverseAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/inverse",PassedComponent,"Invert Palette"){
 			public void launchAction(){
 				if(greyActionPressed){			
                     System.out.println("GREY PRESSED")	;			
@@ -3074,7 +2845,7 @@ public class InteractiveBlender {
 		inverseButton = PhotoArtMasterToolToggleBtn.createButton(inverseAction);
 		inverseAction.setEnabled(false);
 		
-		flipAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\flip",PassedComponent,"Flip Horizontal"){
+		flipAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/flip",PassedComponent,"Flip Horizontal"){
 			public void launchAction(){
 				if(greyActionPressed){			
                     System.out.println("GREY PRESSED")	;			
@@ -3091,7 +2862,7 @@ public class InteractiveBlender {
 		flipButton = PhotoArtMasterToolToggleBtn.createButton(flipAction);
 		flipAction.setEnabled(false);
 		
-		flipVAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\flipV",PassedComponent,"Flip Vertical"){
+		flipVAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/flipV",PassedComponent,"Flip Vertical"){
 			public void launchAction(){
 				if(greyActionPressed){			
                     System.out.println("GREY PRESSED")	;			
@@ -3108,102 +2879,26 @@ public class InteractiveBlender {
 		flipVButton = PhotoArtMasterToolToggleBtn.createButton(flipVAction);
 		flipVAction.setEnabled(false);
 		
-		maskInverseAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\fill inverse",PassedComponent,"Fill-Invert Canvas"){
-			public void launchAction(){
-				undoAction.setEnabled(true);
-				if(greyActionPressed){					
-					ActionUndo();
-				}
-			}
-		};	
+		maskInverseAction = new InteractiveBlender$43(this, RootFolder,"/Icons/fill inverse",PassedComponent,"Fill-Invert Canvas");	
 		
 		MaskInverseButton = PhotoArtMasterToolBtn.createButton(maskInverseAction);		
 		
-		flattenAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\replace all",PassedComponent,"Totally Replace Canvas and Fix"){
-			public void launchAction(){				
-				dropperButton.setSelected(false);
-				ActionAll(100,50);
-				similarAction.setEnabled(false);
-				ImplicitActionAccept();
-				acceptAction.setEnabled(false);
-        		AcceptText.setForeground(Color.red);
-        		AcceptText.setText("Fixed");
-			}
-		};	
+		flattenAction = new InteractiveBlender$44(this, RootFolder,"/Icons/replace all",PassedComponent,"Totally Replace Canvas and Fix");	
 		FlattenButton = PhotoArtMasterToolBtn.createButton(flattenAction);
 		
-		resetAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\undo",PassedComponent,"Undo or press Ctrl+z"){
-			public void launchAction(){				
-				dropperButton.setSelected(false);
-				redoAction.setEnabled(true);
-				resetAction.setEnabled(false);
-				acceptAction.setEnabled(true);
-				AcceptText.setForeground(AcceptGreen);
-        		AcceptText.setText("Working");
-				// Swaps rather than copies. The accepted buffer swaps with the reset buffer, and
-				// the index counts swap with their reset counts. The area mask is copied into the
-				// reset array, which then takes the undo mask's place, while the old undo mask
-				// becomes the reset array. Running it again swaps back.
-				System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageRedoByteArray, 0, (int)WorkingImageByteArray.length);				
-				byte TempBuff[] = WorkingImageBufferByteArray;
-				WorkingImageBufferByteArray = WorkingImageResetByteArray;
-				WorkingImageResetByteArray = TempBuff;
-				
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);								
-				TempBuff = ResetMaskByteArray;
-				ResetMaskByteArray = UndoMaskByteArray;
-				UndoMaskByteArray = TempBuff;
-								
-				int TBI = UsedIndices;
-				UsedIndices = ResetUsedIndices;
-				ResetUsedIndices = TBI;
-				
-				int TBUBI = UsedBlurredIndices;
-				UsedBlurredIndices = ResetUsedBlurredIndices;						
-				ResetUsedBlurredIndices = TBUBI;
-				BlendChanged(currentx,currenty);				
-			}
-		};			
+		resetAction = new InteractiveBlender$45(this, RootFolder,"/Icons/undo",PassedComponent,"Undo or press Ctrl+z");			
 		ResetButton = PhotoArtMasterToolBtn.createButton(resetAction);
 		resetAction.setEnabled(false);
 		Toolbar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ctrl Z"), "Toolbar.Reset");
 		Toolbar.getActionMap().put("Toolbar.Reset", resetAction);
 		
-		redoAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\redo",PassedComponent,"Redo or press Ctrl+y"){
-			public void launchAction(){
-				dropperButton.setSelected(false);
-				RedoTimer.start();
-				redoAction.setEnabled(false);
-				resetAction.setEnabled(true);
-				UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
-				UndoText.setText("Undo Reset");
-				// Performs the same swap as reset, so redo and reset each undo the other.
-				System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageRedoByteArray, 0, (int)WorkingImageByteArray.length);				
-				byte TempBuff[] = WorkingImageBufferByteArray;
-				WorkingImageBufferByteArray = WorkingImageResetByteArray;
-				WorkingImageResetByteArray = TempBuff;
-				
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);								
-				TempBuff = ResetMaskByteArray;
-				ResetMaskByteArray = UndoMaskByteArray;
-				UndoMaskByteArray = TempBuff;
-								
-				int TBI = UsedIndices;
-				UsedIndices = ResetUsedIndices;
-				ResetUsedIndices = TBI;
-				
-				int TBUBI = UsedBlurredIndices;
-				UsedBlurredIndices = ResetUsedBlurredIndices;						
-				ResetUsedBlurredIndices = TBUBI;
-				BlendChanged(currentx,currenty);
-			}
-		};			
+		redoAction = new InteractiveBlender$46(this, RootFolder,"/Icons/redo",PassedComponent,"Redo or press Ctrl+y");			
 		RedoButton = PhotoArtMasterToolBtn.createButton(redoAction);		
 		redoAction.setEnabled(false);
 		Toolbar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ctrl Y"), "Toolbar.Redo");
 		Toolbar.getActionMap().put("Toolbar.Redo", redoAction);
 		
-		scaleFitAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\zoom_in",PassedComponent,"Fit to View"){
+		scaleFitAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/zoom_in",PassedComponent,"Fit to View"){
 			public void launchAction(){				
 				ActionZoom(false);
 			}
@@ -3215,27 +2910,27 @@ public class InteractiveBlender {
 		ScaleText.setMinimumSize(new Dimension(53,24));
 		ScaleText.setPreferredSize(new Dimension(53,24));		
 
-		actualSizeAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\zoom_out",PassedComponent,"Zoom: 1:1"){
+		actualSizeAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/zoom_out",PassedComponent,"Zoom: 1:1"){
 			public void launchAction(){				
 				ActionZoom(false);
 			}
 		};				
 		ActualSizeButton = PhotoArtMasterToolToggleBtn.createButton(actualSizeAction);
 		
-		closeAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\close",PassedComponent,"Return to Picture Central and Printing","Return to Picture Central and Printing"){
+		closeAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/close",PassedComponent,"Return to Picture Central and Printing","Return to Picture Central and Printing"){
 			public void launchAction(){				
 				ActionClose();
 			}
 		};
 		CloseButton = PhotoArtMasterToolBtn.createButton(closeAction);
 		
-		saveCanvasAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\save",PassedComponent,"Save Canvas As...","Save Canvas As..."){
+		saveCanvasAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/save",PassedComponent,"Save Canvas As...","Save Canvas As..."){
 			public void launchAction(){	
 				((PhotoArtMasterBlender)ApplicationContainer).SaveCanvas(WorkingImage);
 			}
 		};
 		
-		saveProjectAction = new PhotoArtMasterAbstractAction(RootFolder,"\\Icons\\save",PassedComponent,"Save Project As...","Save Project As..."){
+		saveProjectAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/save",PassedComponent,"Save Project As...","Save Project As..."){
 			public void launchAction(){	
 				((PhotoArtMasterBlender)ApplicationContainer).SaveProject(WorkingImage);
 			}

@@ -466,7 +466,7 @@ public class InteractivePrinter implements Printable {
 
 		try
 		{
-			resetSlidersAction = new PhotoArtMasterAbstractAction(RootPath, "\\Icons\\reset", toolPanel,
+			resetSlidersAction = new PhotoArtMasterAbstractAction(RootPath, "/Icons/reset", toolPanel,
 					"Reset Sliders")
 			{
 				public void actionPerformed(ActionEvent e)
@@ -516,7 +516,7 @@ public class InteractivePrinter implements Printable {
 
 		try
 		{
-			pageSetupAction = new PhotoArtMasterAbstractAction(RootPath, "\\Icons\\pageSetup", toolPanel,
+			pageSetupAction = new PhotoArtMasterAbstractAction(RootPath, "/Icons/pageSetup", toolPanel,
 					"Page Setup")
 			{
 				public void actionPerformed(ActionEvent e)
@@ -534,7 +534,7 @@ public class InteractivePrinter implements Printable {
 
 		try
 		{
-			printAction = new PhotoArtMasterAbstractAction(RootPath, "\\Icons\\print", toolPanel,
+			printAction = new PhotoArtMasterAbstractAction(RootPath, "/Icons/print", toolPanel,
 					"Print")
 			{
 				public void actionPerformed(ActionEvent e)
@@ -552,7 +552,7 @@ public class InteractivePrinter implements Printable {
 
 		try
 		{
-			closeAction = new PhotoArtMasterAbstractAction(RootPath, "\\Icons\\close", toolPanel,
+			closeAction = new PhotoArtMasterAbstractAction(RootPath, "/Icons/close", toolPanel,
 					"Return to Picture Central")
 			{
 				public void actionPerformed(ActionEvent e)

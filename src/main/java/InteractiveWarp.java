@@ -685,154 +685,47 @@ public class InteractiveWarp {
 		RotateStepLabel.setMinimumSize(new Dimension( 30, 30 ));
 		try {
 			// create ToolBar Icons
-			WarpAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\warp", CurrentToolbarPanel, "Distort" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-
-					WarpButton.setSelected(true);
-					ResetAction.setEnabled(true);
-
-					if(ActiveMouseInputListener!=null){
-						WorkingPanel.removeMouseListener(ActiveMouseInputListener);
-						WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
-					}
-					ActiveMouseInputListener = WarpTextureMapMouseListener;
-					WorkingPanel.addMouseListener(ActiveMouseInputListener);
-					WorkingPanel.addMouseMotionListener(ActiveMouseInputListener);
-					WorkingPanel.repaint();
-				}
-			};
+			WarpAction = new WarpModeAction( this, this.RootFolder, "/Icons/warp", CurrentToolbarPanel, "Distort" );
 			WarpButton = PhotoArtMasterToolToggleBtn.createButton(WarpAction);
 			
 			
 			
-			ConstructAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\crosshairs", CurrentToolbarPanel, "Show Construction Lines" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-					WorkingPanel.repaint();
-
-				}
-			};
+			ConstructAction = new CropToggleAction( this, this.RootFolder, "/Icons/crosshairs", CurrentToolbarPanel, "Show Construction Lines" );
 			ConstructButton = PhotoArtMasterToolToggleBtn.createButton(ConstructAction);
 			
-			RotateAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\rotate", CurrentToolbarPanel, "Rotate Freestyle" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-					
-					RotateButton.setSelected(true);
-					ResetAction.setEnabled(true);
-
-					if(ActiveMouseInputListener!=null){
-						WorkingPanel.removeMouseListener(ActiveMouseInputListener);
-						WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
-					}
-					ActiveMouseInputListener = RotateMouseListener;
-					WorkingPanel.addMouseListener(ActiveMouseInputListener);
-					WorkingPanel.addMouseMotionListener(ActiveMouseInputListener);
-					WorkingPanel.repaint();
-				}
-			};
+			RotateAction = new RotateModeAction( this, this.RootFolder, "/Icons/rotate", CurrentToolbarPanel, "Rotate Freestyle" );
 			RotateButton = PhotoArtMasterToolToggleBtn.createButton(RotateAction);
 			
-			CropAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\crop", CurrentToolbarPanel, "Crop" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-
-					CropButton.setSelected(true);
-					ResetAction.setEnabled(true);
-					// Other tools stay disabled until the crop is accepted or undone. ActionAccept
-					// and ActionUndo re-enable them.
-					ConstructAction.setEnabled(false);
-					RotatePlus90Action.setEnabled(false);
-					RotateMinus90Action.setEnabled(false);
-					ColorAdjustAction.setEnabled(false);
-					WarpAction.setEnabled(false);
-					RotateAction.setEnabled(false);
-					MirrorAction.setEnabled(false);
-					MirrorHorizontalAction.setEnabled(false);
-					if(ActiveMouseInputListener!=null){
-						WorkingPanel.removeMouseListener(ActiveMouseInputListener);
-						WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
-					}
-					ActiveMouseInputListener = CropMouseListener;
-					WorkingPanel.addMouseListener(ActiveMouseInputListener);
-					WorkingPanel.addMouseMotionListener(ActiveMouseInputListener);
-					WorkingPanel.repaint();
-				}
-			};
+			CropAction = new CropModeAction( this, this.RootFolder, "/Icons/crop", CurrentToolbarPanel, "Crop" );
 			CropButton = PhotoArtMasterToolToggleBtn.createButton(CropAction);
 
 			
 			
-			ColorAdjustAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\coloradjust", CurrentToolbarPanel, "Adjust Colour, Contrast and Brightness" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-					
-					ColorAdjustButton.setSelected(true);
-					
-					if(ActiveMouseInputListener!=null){
-						WorkingPanel.removeMouseListener(ActiveMouseInputListener);
-						WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
-					}
-					ActiveMouseInputListener = null;
-					WorkingPanel.repaint();
-
-				}
-			};
+			ColorAdjustAction = new FinishEditAction( this, this.RootFolder, "/Icons/coloradjust", CurrentToolbarPanel, "Adjust Colour, Contrast and Brightness" );
 			ColorAdjustButton = PhotoArtMasterToolToggleBtn.createButton(ColorAdjustAction);
 			
 			
 			
 			
-			MirrorAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\mirrorVertical", CurrentToolbarPanel, "Vertical Mirror" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-
-					MirrorAction();
-					LastAction.add(new String("MirrorButton"));
-				}
-			};
+			MirrorAction = new MirrorAction( this, this.RootFolder, "/Icons/mirrorVertical", CurrentToolbarPanel, "Vertical Mirror" );
 			MirrorButton = PhotoArtMasterToolBtn.createButton(MirrorAction);
 			
 			
-			MirrorHorizontalAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\mirrorHorizontal", CurrentToolbarPanel, "Horizontal Mirror" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-
-					MirrorHorizontalAction();
-					LastAction.add(new String("MirrorHorizontalButton"));
-
-				}
-			};
+			MirrorHorizontalAction = new MirrorHorizontalAction( this, this.RootFolder, "/Icons/mirrorHorizontal", CurrentToolbarPanel, "Horizontal Mirror" );
 			MirrorHorizontalButton = PhotoArtMasterToolBtn.createButton(MirrorHorizontalAction);
 			
 			// Octal 0260 is 176, the degree sign used in the tooltips.
 			char degree = 0260;
-			RotateMinus90Action = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\RotateMinus90", CurrentToolbarPanel, "Rotate 90"+degree+" "+"Anti-clockwise" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-					
-					RotateAction(-90);
-					LastAction.add(new String("RotateAction"));
-				}
-			};
+			RotateMinus90Action = new RotateMinus90Action( this, this.RootFolder, "/Icons/RotateMinus90", CurrentToolbarPanel, "Rotate 90"+degree+" "+"Anti-clockwise" );
 			RotateMinus90Button = PhotoArtMasterToolBtn.createButton(RotateMinus90Action);
 			
 			
-			RotatePlus90Action = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\RotatePlus90", CurrentToolbarPanel, "Rotate 90"+degree+" "+"Clockwise" ){
-				public void actionPerformed( ActionEvent event){
-					SwitchColorAdjuster();
-					
-					RotateAction(90);
-					LastAction.add(new String("RotateAction"));
-
-				}
-			};
+			RotatePlus90Action = new RotatePlus90Action( this, this.RootFolder, "/Icons/RotatePlus90", CurrentToolbarPanel, "Rotate 90"+degree+" "+"Clockwise" );
 			RotatePlus90Button = PhotoArtMasterToolBtn.createButton(RotatePlus90Action);
 			
 			
 			
-			AcceptAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\accept", CurrentToolbarPanel, "Accept Crop" ){
+			AcceptAction = new PhotoArtMasterAbstractAction( this.RootFolder, "/Icons/accept", CurrentToolbarPanel, "Accept Crop" ){
 				public void actionPerformed( ActionEvent event){
 					ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 					ActionAccept();
@@ -846,7 +739,7 @@ public class InteractiveWarp {
 			
 			
 			// Action to undo the last change
-			UndoAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\undo", CurrentToolbarPanel, "Undo" ){
+			UndoAction = new PhotoArtMasterAbstractAction( this.RootFolder, "/Icons/undo", CurrentToolbarPanel, "Undo" ){
 				public void actionPerformed( ActionEvent event){
 					ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 					ActionUndo();
@@ -856,46 +749,10 @@ public class InteractiveWarp {
 			};
 			UndoButton = PhotoArtMasterToolBtn.createButton(UndoAction);
 			
-			ResetAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\reset", CurrentToolbarPanel, "Reset" ){
-				public void actionPerformed( ActionEvent event){
-					ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
-					// Restores the buffer and the undo snapshot from the accepted image. The
-					// corners come back from the last undo copy.
-					WorkingImageByteArray = ((DataBufferByte)WorkingImage.getRaster().getDataBuffer()).getData();
-					System.arraycopy(WorkingImageByteArray, 0, UndoImageByteArray, 0, WorkingImageByteArray.length);
-					System.arraycopy(UndoImageByteArray, 0, WorkingImageBufferByteArray, 0, UndoImageByteArray.length);
-					
-					toXpts[0] = UndotoXpts[0];
-					toXpts[1] = UndotoXpts[1];
-					toXpts[2] = UndotoXpts[2];
-					toXpts[3] = UndotoXpts[3];
-					
-					toYpts[0] = UndotoYpts[0];
-					toYpts[1] = UndotoYpts[1];
-					toYpts[2] = UndotoYpts[2];
-					toYpts[3] = UndotoYpts[3];					
-					
-					scaletoXpts();
-					scaletoYpts();
-
-					MirrortoXpts[0] = MirrorfromXpts[0];
-					MirrortoXpts[1] = MirrorfromXpts[1];
-					MirrortoXpts[2] = MirrorfromXpts[2];
-					MirrortoXpts[3] = MirrorfromXpts[3];
-
-					MirrortoYpts[0] = MirrorfromYpts[0];
-					MirrortoYpts[1] = MirrorfromYpts[1];
-					MirrortoYpts[2] = MirrorfromYpts[2];
-					MirrortoYpts[3] = MirrorfromYpts[3];
-					
-					WorkingPanel.repaint();
-					ApplicationContainer.getParentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-
-				}
-			};
+			ResetAction = new ResetAction( this, this.RootFolder, "/Icons/reset", CurrentToolbarPanel, "Reset" );
 			ResetButton = PhotoArtMasterToolBtn.createButton(ResetAction);
 			
-			ReturnAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\close", CurrentToolbarPanel, "Return to Picture Central and Printing" ){
+			ReturnAction = new PhotoArtMasterAbstractAction( this.RootFolder, "/Icons/close", CurrentToolbarPanel, "Return to Picture Central and Printing" ){
 				public void actionPerformed( ActionEvent event){
 					// return to Picture Central and Printing
 					SwitchColorAdjuster();
@@ -947,16 +804,7 @@ public class InteractiveWarp {
 
 		//*****************************************************************************************
 		//The drawing area for the image
-		WorkingPanel = new JPanel (){
-			public void paintComponent (Graphics g) {
-				try {
-					super.paintComponent (g);
-					Graphics2D g2d = (Graphics2D) g;
-					g2d.drawImage( WorkingImageBuffer, transformOp, this);
-				} catch (Exception e){
-				}
-			}
-		};
+		WorkingPanel = new InteractiveWarp$23( this );
 
 		ActiveMouseInputListener = WarpTextureMapMouseListener;
 		WorkingPanel.addMouseListener(ActiveMouseInputListener );
@@ -971,18 +819,7 @@ public class InteractiveWarp {
 		ColorAdjustToolBarPanel = new JPanel();
 		ColorAdjustToolBarPanel.setLayout(new BoxLayout(ColorAdjustToolBarPanel, BoxLayout.X_AXIS));
 		
-		ColorAcceptAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\accept", CurrentToolbarPanel, "Accept Colour" ){
-			public void actionPerformed( ActionEvent event){
-				// ColorAdjustButton is still selected here, so SwitchColorAdjuster keeps the
-				// colour toolbar and resets the sliders to neutral over the newly accepted
-				// colours.
-				ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				ActionAccept();
-				SwitchColorAdjuster();
-				ApplicationContainer.getParentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-
-			}
-		};
+		ColorAcceptAction = new InteractiveWarp$24( this, this.RootFolder, "/Icons/accept", CurrentToolbarPanel, "Accept Colour" );
 		ColorAcceptButton = PhotoArtMasterToolBtn.createButton(ColorAcceptAction);
 		ColorAdjustToolBarPanel.add(ColorAcceptButton);
 
@@ -1114,28 +951,7 @@ public class InteractiveWarp {
 		
 		
 		
-		ColorCancelAction = new PhotoArtMasterAbstractAction( this.RootFolder, "\\Icons\\reset", CurrentToolbarPanel, "Cancel" ){
-			public void actionPerformed( ActionEvent event){
-				// drop the colour preview and go back to distort mode
-				System.arraycopy(WorkingImageByteArray, 0, WorkingImageBufferByteArray, 0, WorkingImageByteArray.length);
-				// WarpButton must be selected before SwitchColorAdjuster runs. Otherwise the
-				// colour toolbar would stay in front.
-				WarpButton.setSelected(true);
-				SwitchColorAdjuster();
-				ResetAction.setEnabled(true);
-
-				if(ActiveMouseInputListener!=null){
-					WorkingPanel.removeMouseListener(ActiveMouseInputListener);
-					WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
-				}
-				ActiveMouseInputListener = WarpTextureMapMouseListener;
-				WorkingPanel.addMouseListener(ActiveMouseInputListener);
-				WorkingPanel.addMouseMotionListener(ActiveMouseInputListener);
-				WorkingPanel.repaint();
-
-				
-			}
-		};
+		ColorCancelAction = new InteractiveWarp$30( this, this.RootFolder, "/Icons/reset", CurrentToolbarPanel, "Cancel" );
 		ColorCancel = PhotoArtMasterToolBtn.createButton(ColorCancelAction);
 		ColorAdjustToolBarPanel.add(ColorCancel);
 

@@ -67,9 +67,9 @@ public class JAboutDialog extends JDialog implements WindowListener,MouseListene
 
 		RootFolder=_RootFolder;
 
-		String imgfile = "\\images\\logo300.jpg";
-		if (aboutStyle==1) imgfile = "\\abt1.dat";
-		if (aboutStyle==2) imgfile = "\\abt2.dat";
+		String imgfile = "/images/logo300.jpg";
+		if (aboutStyle==1) imgfile = "/abt1.dat";
+		if (aboutStyle==2) imgfile = "/abt2.dat";
 
 		// Create the ImageSrc
 		BufferedImage decodedImage = JAboutDialog.readAsBufferedImage(_RootFolder+imgfile);
@@ -199,8 +199,8 @@ public class JAboutDialog extends JDialog implements WindowListener,MouseListene
 
 		RootFolder=_RootFolder;
 
-		// The image path is the folder's string form followed by a backslash-separated suffix.
-		File sourcef=new File(_RootFolder+"\\images\\logo300.jpg");
+		// The image path is the folder's string form followed by a slash-separated suffix.
+		File sourcef=new File(_RootFolder+"/images/logo300.jpg");
 
 		// Read the source file as an image
 		LoadBuffer = getToolkit().createImage(sourcef.toString());

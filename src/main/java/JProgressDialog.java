@@ -34,7 +34,7 @@ public class JProgressDialog extends JDialog implements WindowListener {
 	public JProgressDialog(JFrame frame, File _RootFolder) {
 		super(frame, PhotoArtMaster.FULLAPPTITLE, true);
 		
-		File sourcef=new File(_RootFolder+"\\images\\logo300.jpg");
+		File sourcef=new File(_RootFolder+"/images/logo300.jpg");
 
 		// Read the source file as an image
 		LoadBuffer = getToolkit().createImage(sourcef.toString());

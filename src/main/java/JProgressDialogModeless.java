@@ -36,7 +36,7 @@ public class JProgressDialogModeless extends JDialog implements WindowListener {
 		// running while the dialog shows.
 		super(frame, PhotoArtMaster.FULLAPPTITLE, false);
 		
-		File sourcef=new File(_RootFolder+"\\images\\logo300.jpg");
+		File sourcef=new File(_RootFolder+"/images/logo300.jpg");
 
 		// Read the source file as an image
 		LoadBuffer = getToolkit().createImage(sourcef.toString());

@@ -90,9 +90,9 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
         // Must run before any Get call. Library and both queues are created here, and requests
         // made earlier are refused or ignored.
         ResponseListener = responseListener;
-        // The path is joined with a backslash, while the server is given only the bare name
+        // The path is joined with a slash, while the server is given only the bare name
         // keepbuffer.jpg plus session_id and discdrive. KeepImage overwrites the same file.
-        String source_image_raw = SessionWorkingFolder.toString() + "\\keepbuffer.jpg";
+        String source_image_raw = SessionWorkingFolder.toString() + "/keepbuffer.jpg";
         JPEGEncodeParam parameters = JPEGCodec.getDefaultJPEGEncodeParam(sourceimage);
         // Quality 1.0 is the least lossy setting. The stream is closed before the server is asked
         // to read the file.
@@ -586,7 +586,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
     {
         JPEGEncodeParam parameters = JPEGCodec.getDefaultJPEGEncodeParam(image);
         parameters.setQuality(1.0f,true);
-        String keep_image_raw = SessionWorkingFolder.toString() + "\\keepbuffer.jpg";
+        String keep_image_raw = SessionWorkingFolder.toString() + "/keepbuffer.jpg";
         FileOutputStream stream = new FileOutputStream(keep_image_raw);
         JPEGCodec.createJPEGEncoder(stream,parameters).encode(image);
         stream.close();

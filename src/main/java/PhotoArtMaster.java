@@ -62,6 +62,12 @@ import javax.swing.UIManager;
  * It implements FilenameFilter for its own file dialogs.
  */
 public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter {
+    // The native engine binds MainTitle and NativeSaveProject; it must be loaded before main calls
+    // MainTitle.
+    static {
+        System.loadLibrary( "buZZEngine" );
+    }
+
     public static String FULLAPPTITLE = new StringBuffer().append("PhotoArtMaster").append(" 1.5").toString();
     public static String STUDIOTITLE = new StringBuffer().append(FULLAPPTITLE).append(" - Studio").toString();
     public static String PRINTPREVIEW_PRINTING = new StringBuffer().append(FULLAPPTITLE).append(" - Print Preview and Printing").toString();
@@ -321,7 +327,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         enumerateHelpFiles( RootPath );
 
         System.out.println( RootPath.toString() );
-        setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(RootPathString).append("\\Icons\\PAM_16_icon.gif").toString() ) );
+        setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(RootPathString).append("/Icons/PAM_16_icon.gif").toString() ) );
 
         System.out.println( "Starting up..." );
 
@@ -344,42 +350,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         // window open.
         this.setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
 
-        addWindowListener( new WindowAdapter() {
-            public void windowClosing( WindowEvent e ) {
-                // SAVE becomes true once the Studio has been entered. Before that, closing exits
-                // without asking.
-                if( SAVE ) {
-                    Object[] options = { "Yes", "No", "Cancel" };
-                    int n = JOptionPane.showOptionDialog( PhotoArtMaster.this,
-                                                          "Do you want to save the current canvas?",
-                                                          "PhotoArtMaster",
-                                                          JOptionPane.YES_NO_CANCEL_OPTION,
-                                                          JOptionPane.QUESTION_MESSAGE,
-                                                          null,
-                                                          options,
-                                                          options[2] );
-
-                    switch( n ) {
-                    case JOptionPane.YES_OPTION :
-                        // The program exits after the save dialog whether or not a file was
-                        // actually chosen or written.
-                        saveJPEG( TestImage );
-                        System.exit( 0 );
-                        break ;
-                    case JOptionPane.NO_OPTION :
-                        System.exit( 0 );
-                        break ;
-                    case JOptionPane.CANCEL_OPTION :
-                        break ;
-                    default :
-                        break ;
-                    } ;
-                }
-                else {
-                    System.exit( 0 );
-                }
-            }
-        } );
+        addWindowListener( new PhotoArtMasterWindowListener( this ) );
 
         // The frame is fixed at Width x Height through the size overrides. All panel sizes below
         // are computed once from that size.
@@ -393,7 +364,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageSizeLabel = new JLabel( "                 " );
         // The size tier is set again here because LoadImageFile lowers maxSizeIndex to what the
         // picture can fill. Every fresh open starts from this default.
-        currentImageFile = new File( new StringBuffer().append(RootPathString).append("\\Images\\default.jpg").toString() );
+        currentImageFile = new File( new StringBuffer().append(RootPathString).append("/Images/default.jpg").toString() );
         if( SIZELIMIT )
             maxSizeIndex = SMALL_IMAGE_INDEX;
         else
@@ -489,7 +460,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 // The print preferences file holds up to five big-endian doubles: red, green,
                 // blue, then optional contrast and brightness. A missing file resets all five to
                 // their defaults.
-                instr  = new FileInputStream( new StringBuffer().append(RootPathString).append("\\printColPrefs.dat").toString() );
+                instr  = new FileInputStream( new StringBuffer().append(RootPathString).append("/printColPrefs.dat").toString() );
                 exists = true;
             }
 
@@ -588,7 +559,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
      * The first one also drives the help button.
      */
     private static void enumerateHelpFiles( File SelectedPath ) {
-        File f = new File( SelectedPath, "\\HelpFiles\\help" );
+        File f = new File( SelectedPath, "/HelpFiles/help" );
 
         if( f.isDirectory() ) {
             File[] flist = f.listFiles();
@@ -684,16 +655,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         safeAddComponent( BottomPanel, WorkSpace, c );
 
         // Right Panel also gets a panel to store image
-        ImagePanel = new JPanel() {
-            // TestImage is read at paint time. Assigning a new TestImage and repainting is enough
-            // to show a different picture. super.paintComponent is not called, so the background
-            // is not cleared first.
-            public void paintComponent( Graphics g ) {
-                if( g instanceof Graphics2D ) {
-                    ( ( Graphics2D )g ).drawImage( TestImage, TestImage.getImageAffineTransform( ( Graphics2D )g ), null );
-                }
-            }
-        };
+        ImagePanel = new PhotoArtMasterCanvasPanel( this );
 
         ImagePanel.setPreferredSize( new Dimension( RightPanelWidth, RightPanelHeight ) );
         ImagePanel.setMaximumSize( new Dimension( RightPanelWidth, RightPanelHeight ) );
@@ -787,40 +749,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         QuitTool =
             new JMenuItem( "Exit" );
-        QuitTool.addActionListener(
-            new ActionAdapter() {
+        QuitTool.addActionListener( new ActionAdapter() {
             public void actionPerformed( ActionEvent e ) {
-                if( SAVE ) {
-                    Object[] options = { "Yes", "No", "Cancel" };
-                    int n = JOptionPane.showOptionDialog( PhotoArtMaster.this,
-                                                          "Do you want to save the current canvas?",
-                                                          "PhotoArtMaster",
-                                                          JOptionPane.YES_NO_CANCEL_OPTION,
-                                                          JOptionPane.QUESTION_MESSAGE,
-                                                          null,
-                                                          options,
-                                                          options[2] );
-
-                    switch( n ) {
-                    case JOptionPane.YES_OPTION :
-                        saveJPEG( TestImage );
-                        System.exit( 0 );
-                        break ;
-                    case JOptionPane.NO_OPTION :
-                        System.exit( 0 );
-                        break ;
-                    case JOptionPane.CANCEL_OPTION :
-                        break ;
-                    default :
-                        break ;
-                    } ;
-                }
-                else {
-                    System.exit( 0 );
-                }
+                dispatchEvent( new WindowEvent( PhotoArtMaster.this, WindowEvent.WINDOW_CLOSING ) );
             }
-        }
-        );
+        } );
         safeAddComponent( QuitTool, FileMenu );
 
         // Editors
@@ -889,7 +822,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup = new ButtonGroup();
 
         try {
-            openImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\open", getContentPane(), "Open..." ) {
+            openImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/open", getContentPane(), "Open..." ) {
                 public void actionPerformed( ActionEvent e ) {
                     openActionPerformed( e );
                 }
@@ -903,7 +836,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( openImageButton );
 
         try {
-            openProjectAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\open", getContentPane(), "Open Project..." ) {
+            openProjectAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/open", getContentPane(), "Open Project..." ) {
                 public void actionPerformed( ActionEvent e ) {
                     openProjectActionPerformed( e );
                 }
@@ -915,7 +848,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         }
 
         try {
-            saveImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\save", getContentPane(), "Save Canvas As..." ) {
+            saveImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/save", getContentPane(), "Save Canvas As..." ) {
                 public void actionPerformed( ActionEvent e ) {
                     saveActionPerformed( e );
                 }
@@ -927,7 +860,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         }
 
         try {
-            saveProjectAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\save", getContentPane(), "Save Project As..." ) {
+            saveProjectAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/save", getContentPane(), "Save Project As..." ) {
                 public void actionPerformed( ActionEvent e ) {
                     saveProjectActionPerformed( e );
                 }
@@ -940,16 +873,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( saveImageButton );
 
         try {
-            toWarperAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\warp", getContentPane(), "Go to Preparation - Cropping, Warping and Rotating" ) {
-                public void actionPerformed( ActionEvent e ) {
-                    try {
-                        toWarperActionPerformed( e );
-                    }
-                    catch( Exception ee ) {
-                        ee.printStackTrace();
-                    }
-                }
-            };
+            toWarperAction = new PhotoArtMasterToWarperAction( this, RootPath, "/Icons/warp", getContentPane(), "Go to Preparation - Cropping, Warping and Rotating" );
             // The Ctrl shortcuts are bound on the toolbar with WHEN_IN_FOCUSED_WINDOW, so they
             // work wherever the focus is in this frame. Clear() and closeSubApplication unbind and
             // rebind them under these same action names.
@@ -965,16 +889,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( toWarperButton );
 
         try {
-            toStudioAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\studio", getContentPane(), "Go to Studio" ) {
-                public void actionPerformed( ActionEvent e ) {
-                    try {
-                        toStudioActionPerformed( e );
-                    }
-                    catch( Exception ee ) {
-                        ee.printStackTrace();
-                    }
-                }
-            };
+            toStudioAction = new PhotoArtMasterToStudioAction( this, RootPath, "/Icons/studio", getContentPane(), "Go to Studio" );
             toStudioButton = PhotoArtMasterToolBtn.createButton( toStudioAction );
             // Ctrl-S selects the Studio button
             Toolbar.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( "ctrl S" ), "Toolbar.Studio" );
@@ -988,16 +903,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( toStudioButton );
 
         try {
-            toPrinterAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\print", getContentPane(), "Go to Print Preview and Printing" ) {
-                public void actionPerformed( ActionEvent e ) {
-                    try {
-                        toPrinterActionPerformed( e );
-                    }
-                    catch( Exception ee ) {
-                        ee.printStackTrace();
-                    }
-                }
-            };
+            toPrinterAction = new PhotoArtMasterToPrinterAction( this, RootPath, "/Icons/print", getContentPane(), "Go to Print Preview and Printing" );
             toPrinterButton = PhotoArtMasterToolBtn.createButton( toPrinterAction );
             // Ctrl-P selects the Print button
             Toolbar.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( "ctrl P" ), "Toolbar.Print" );
@@ -1014,12 +920,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         // page in sorted order.
         if( HELPFILES.length > 0 ) {
             try {
-                final String helpFileName = HELPFILES[0];
-                helpAction = new PhotoArtMasterAbstractAction( HELPFILES[0], RootPath, "\\Icons\\help", getContentPane(), HELPFILES[0] ) {
-                    public void actionPerformed( ActionEvent e ) {
-                        openHelpWindow( RootPath, helpFileName );
-                    }
-                };
+                helpAction = new PhotoArtMasterHelpAction( this, HELPFILES[0], RootPath, "/Icons/help", getContentPane(), HELPFILES[0] );
                 helpButton = PhotoArtMasterToolBtn.createButton( helpAction );
             }
             catch( Exception e ) {
@@ -1028,11 +929,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         }
 
         try {
-            RestoreSessionAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\restore_studio", getContentPane(), "Restore previous Studio session" ) {
-                public void actionPerformed( ActionEvent e ) {
-                    RestoreSessionActionPerformed( e );
-                }
-            };
+            RestoreSessionAction = new PhotoArtMasterRestoreSessionAction( this, RootPath, "/Icons/restore_studio", getContentPane(), "Restore previous Studio session" );
             RestoreSessionButton = PhotoArtMasterToolBtn.createButton( RestoreSessionAction );
         }
         catch( Exception e ) {
@@ -1041,11 +938,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( RestoreSessionButton );
 
         try {
-            clearSessionAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\clear_studio", getContentPane(), "Clear Old Studio Sources" ) {
-                public void actionPerformed( ActionEvent e ) {
-                    clearSessionActionPerformed( e );
-                }
-            };
+            clearSessionAction = new PhotoArtMasterClearSessionAction( this, RootPath, "/Icons/clear_studio", getContentPane(), "Clear Old Studio Sources" );
             clearSessionButton = PhotoArtMasterToolBtn.createButton( clearSessionAction );
         }
         catch( Exception e ) {
@@ -1055,7 +948,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         Toolbar.add( new JLabel( "       " ) );
         // Image Sizes
         try {
-            smallImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_A", getContentPane(), "Minimum Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            smallImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_A", getContentPane(), "Minimum Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, SMALL_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1070,7 +963,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup.add( smallImageButton );
 
         try {
-            mediumImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_B", getContentPane(), "Small Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            mediumImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_B", getContentPane(), "Small Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, MEDIUM_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1085,7 +978,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup.add( mediumImageButton );
 
         try {
-            largeImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_C", getContentPane(), "Medium Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            largeImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_C", getContentPane(), "Medium Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, LARGE_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1100,7 +993,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup.add( largeImageButton );
 
         try {
-            VerylargeImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_D", getContentPane(), "Large Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            VerylargeImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_D", getContentPane(), "Large Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, VERYLARGE_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1115,7 +1008,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup.add( VerylargeImageButton );
 
         try {
-            BloodylargeImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_E", getContentPane(), "Very Large Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            BloodylargeImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_E", getContentPane(), "Very Large Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, BLOODYLARGE_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1130,7 +1023,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageButtonGroup.add( BloodylargeImageButton );
 
         try {
-            unlimitedImageAction = new PhotoArtMasterAbstractAction( RootPath, "\\Icons\\image_size_F", getContentPane(), "Maximum Size. For the best results, use a large image. For the fastest results, use a small image." ) {
+            unlimitedImageAction = new PhotoArtMasterAbstractAction( RootPath, "/Icons/image_size_F", getContentPane(), "Maximum Size. For the best results, use a large image. For the fastest results, use a small image." ) {
                 public void actionPerformed( ActionEvent e ) {
                     changeImageSizeActionPerformed( e, UNLIMITED_IMAGE_INDEX );
                     // Return value is not checked .
@@ -1193,14 +1086,14 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             }
             if( imageSmallerThanBloodyLarge ) {
                 BloodylargeImageButton.setEnabled( false );
-                if( maxSizeIndex == VERYLARGE_IMAGE_INDEX ) {
+                if( maxSizeIndex == BLOODYLARGE_IMAGE_INDEX ) {
                     unlimitedImageButton.setSelected( true );
                     maxSizeIndex = UNLIMITED_IMAGE_INDEX;
                 }
             }
             if( imageSmallerUnlimitedLarge ) {
                 unlimitedImageButton.setEnabled( false );
-                if( maxSizeIndex == VERYLARGE_IMAGE_INDEX ) {
+                if( maxSizeIndex == UNLIMITED_IMAGE_INDEX ) {
                     unlimitedImageButton.setSelected( true );
                     maxSizeIndex = UNLIMITED_IMAGE_INDEX;
                 }
@@ -1935,16 +1828,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             Clear();
 
             // the preparation editor starts on its own thread
-            new Thread() {
-                public void run() {
-                    try {
-                        PhotoArtMasterWarper.WarperStart( LeftPanel, LeftPanelConstraints, RightPanel, RightPanelConstraints, BottomPanel, BottomPanelConstraints, RootPath, TestImage, null, null, PhotoArtMaster.this );
-                    }
-                    catch( Exception e1 ) {
-                        e1.printStackTrace();
-                    }
-                }
-            }.start();
+            new PhotoArtMasterWarpThread( this ).start();
 
             setTitle( PREPEDITOR );
             return true;
@@ -1995,7 +1879,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
             // The resume point is a fixed file in the session folder under RootPath. Without it
             // nothing is loaded.
-            f = new File( RootPath, "\\buzzsession\\z_1\\0_P_16_ORIGINAL.png" );
+            f = new File( RootPath, "/buzzsession/z_1/0_P_16_ORIGINAL.png" );
             if( f.isFile() ) {
                 // The unlimited tier is forced so the saved original is reloaded at up to 2500 x
                 // 2500 rather than reduced to the default tier.
@@ -2208,7 +2092,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         JFrame f = new JFrame();
 
-        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("\\Icons\\PAM_16_icon.gif").toString() ) );
+        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("/Icons/PAM_16_icon.gif").toString() ) );
 
         int LeftPanelWidth = this.LeftPanel.getWidth();
 
@@ -2235,7 +2119,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         JFrame f = new JFrame();
 
-        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("\\Icons\\PAM_16_icon.gif").toString() ) );
+        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("/Icons/PAM_16_icon.gif").toString() ) );
 
         int LeftPanelWidth = this.LeftPanel.getWidth();
 
@@ -2243,7 +2127,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         // A menu name maps back to its page in the help folder. For example, "Intro" becomes
         // "\HelpFiles\help\Intro.html".
-        String htmlFile = new StringBuffer().append("\\HelpFiles\\help\\").append(helpFile).append(".html").toString();
+        String htmlFile = new StringBuffer().append("/HelpFiles/help/").append(helpFile).append(".html").toString();
         PhotoArtMasterHtmlPane Help = new PhotoArtMasterHtmlPane( RootPath, HelpWindow, htmlFile );
 
         Help.setPreferredSize( new Dimension( this.Width / 2, ( 7 * this.Height ) / 8 ) );
@@ -2283,7 +2167,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         System.out.println( new StringBuffer().append("filename = ").append(fileName).toString() );
         System.out.println( new StringBuffer().append("fileDirectory = ").append(fileDirectory).toString() );
 
-        File originalSessionDir = new File( RootPath, "buzzSession" );
+        File originalSessionDir = new File( RootPath, "buzzsession" );
 
         if( ( fileName != null ) && ( fileDirectory != null ) && originalSessionDir.isDirectory() ) {
             setCurrentDir( fileDirectory );
@@ -2311,7 +2195,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
     /**
      * Opening a project replaces the contents of the live session folder with the saved copy and
-     * then resumes it as Restore session does. The saved folder must contain a buzzSession
+     * then resumes it as Restore session does. The saved folder must contain a buzzsession
      * subfolder. The result is always true.
      */
     public boolean openProjectActionPerformed( ActionEvent myEvent ) {
@@ -2337,12 +2221,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         System.out.println( new StringBuffer().append("filename = ").append(fileName).toString() );
         System.out.println( new StringBuffer().append("fileDirectory = ").append(fileDirectory).toString() );
 
-        File sourceSession = new File( RootPath, "buzzSession" );
+        File sourceSession = new File( RootPath, "buzzsession" );
 
         if( ( fileName != null ) && ( fileDirectory != null ) && sourceSession.isDirectory() ) {
             setCurrentDir( fileDirectory );
             File f1 = new File( fileDirectory, fileName );
-            File f2 = new File( fileDirectory, new StringBuffer().append(fileName).append("_files\\buzzSession").toString() );
+            File f2 = new File( fileDirectory, new StringBuffer().append(fileName).append("_files/buzzsession").toString() );
 
             if( f2.exists() && f2.isDirectory() ) {
                 // The current session's contents are deleted before the copy, so the saved session
@@ -2494,7 +2378,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             String spath;
 
             spath = System.getProperty( "user.home" );
-            fileDialogDir = new StringBuffer().append(spath).append("\\My Documents\\My Pictures").toString();
+            fileDialogDir = new StringBuffer().append(spath).append("/My Documents/My Pictures").toString();
         }
         return fileDialogDir;
     }

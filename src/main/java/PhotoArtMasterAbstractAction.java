@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -88,6 +89,18 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
 	public PhotoArtMasterAbstractAction(File file, String s, Component component, String s1)
 	{
 		this(file, s, component, s1, null);
+	}
+
+	/**
+	 * the work of an action that only overrides launchAction; a press runs it
+	 */
+	public void launchAction()
+	{
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		launchAction();
 	}
 
 	/**

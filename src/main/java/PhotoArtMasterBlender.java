@@ -623,9 +623,9 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 		PrintStream out = null;
 		PrintStream err = null;
 
-		out = new PrintStream(new FileOutputStream(RootPath + "\\" + "StudioOut"
+		out = new PrintStream(new FileOutputStream(RootPath + "/" + "StudioOut"
 				+ ".log"));
-		err = new PrintStream(new FileOutputStream(RootPath + "\\"
+		err = new PrintStream(new FileOutputStream(RootPath + "/"
 				+ "StudioErr" + ".log"));
 
 		this.RootPath = RootPath;
@@ -708,9 +708,9 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 		PrintStream out = null;
 		PrintStream err = null;
 
-		out = new PrintStream(new FileOutputStream(RootPath + "\\" + "StudioOut"
+		out = new PrintStream(new FileOutputStream(RootPath + "/" + "StudioOut"
 				+ ".log"));
-		err = new PrintStream(new FileOutputStream(RootPath + "\\"
+		err = new PrintStream(new FileOutputStream(RootPath + "/"
 				+ "StudioErr" + ".log"));
 
 		System.setOut(out);

@@ -97,11 +97,11 @@ public class PhotoArtMasterPrinter implements IPrinterContainer {
         this.ApplicationContainer = ApplicationContainer;
 
         PrintStream out = null;        
-        // Log paths are joined with a backslash. The streams are opened without append, so each
+        // Log paths are joined with a slash. The streams are opened without append, so each
         // new printer truncates both logs.
-        out = new PrintStream(new FileOutputStream(RootPath + "\\PrinterOut.log"));
+        out = new PrintStream(new FileOutputStream(RootPath + "/PrinterOut.log"));
         PrintStream err = null;        
-        err = new PrintStream(new FileOutputStream(RootPath + "\\PrinterErr.log"));
+        err = new PrintStream(new FileOutputStream(RootPath + "/PrinterErr.log"));
         // From here on, all console output in the program, not only this class's, goes to these
         // two files.
         System.setOut(out);
@@ -275,7 +275,7 @@ public class PhotoArtMasterPrinter implements IPrinterContainer {
           // The file is overwritten each time. It holds five doubles, 8 bytes each, 40 bytes in
           // all, in the order red, green, blue, contrast, brightness. Whatever reads it must use
           // the same order.
-          file = new FileOutputStream(RootPath + "\\printColPrefs.dat"); 
+          file = new FileOutputStream(RootPath + "/printColPrefs.dat"); 
           out = new DataOutputStream(file);
 
           out.writeDouble(PhotoArtMaster.globalRedPrintValue);

@@ -101,10 +101,10 @@ public class PhotoArtMasterWarp implements IWarpContainer {
         PrintStream errStr = null;
         PrintStream outStr = null;
         
-        // The log paths are joined with a backslash separator. FileOutputStream truncates, so each
+        // The log paths are joined with a slash separator. FileOutputStream truncates, so each
         // start overwrites the previous logs.
-        outStr = new PrintStream(new FileOutputStream(RootPath + "\\WarpOut.log"));
-        errStr = new PrintStream(new FileOutputStream(RootPath + "\\WarpErr.log"));
+        outStr = new PrintStream(new FileOutputStream(RootPath + "/WarpOut.log"));
+        errStr = new PrintStream(new FileOutputStream(RootPath + "/WarpErr.log"));
         
         // This redirection is JVM-wide. From here on, every System.out and System.err write in the
         // program goes to these files, including the stack traces printed by WarperStart and

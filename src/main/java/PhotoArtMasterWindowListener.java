@@ -39,7 +39,10 @@ class PhotoArtMasterWindowListener extends WindowAdapter {
                     // closing the dialog returns -1, matches no case and keeps the window open
                     switch (n) {
 			case 0:
-                            owner.saveProject(owner.TestImage);
+                            if (owner.PROJECTSDISABLED)
+                                owner.saveJPEG(owner.TestImage);
+                            else
+                                owner.saveProject(owner.TestImage);
 			    System.exit(0);
 			    break;
 			case 1:

@@ -61,10 +61,10 @@ public class UpdateSource {
     try {
       hsv2redds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2red.tab").toString()));
+              new File(path, "/hsv2red.tab").toString()));
       DataInputStream hsv2redds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2redNTSC.tab").toString()));
+              new File(path, "/hsv2redNTSC.tab").toString()));
       try {
         // readFully either fills all 262144 bytes or throws. On a short file the error is only
         // printed, and the bytes not yet read keep their earlier contents, which are zeros on the
@@ -89,10 +89,10 @@ public class UpdateSource {
     try {
       hsv2grnds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2grn.tab").toString()));
+              new File(path, "/hsv2grn.tab").toString()));
       DataInputStream hsv2grnds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2grnNTSC.tab").toString()));
+              new File(path, "/hsv2grnNTSC.tab").toString()));
       try {
         hsv2grnds.readFully(HSB2Greenbyte);
         hsv2grnds2.readFully(HSB2GreenbyteNTSC);
@@ -112,10 +112,10 @@ public class UpdateSource {
     try {
       hsv2bluds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2blu.tab").toString()));
+              new File(path, "/hsv2blu.tab").toString()));
       DataInputStream hsv2bluds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\hsv2bluNTSC.tab").toString()));
+              new File(path, "/hsv2bluNTSC.tab").toString()));
       try {
         hsv2bluds.readFully(HSB2Bluebyte);
         hsv2bluds2.readFully(HSB2BluebyteNTSC);
@@ -135,10 +135,10 @@ public class UpdateSource {
     try {
       rgb2hueds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2hue.tab").toString()));
+              new File(path, "/rgb2hue.tab").toString()));
       DataInputStream rgb2hueds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2hueNTSC.tab").toString()));
+              new File(path, "/rgb2hueNTSC.tab").toString()));
       try {
         rgb2hueds.readFully(RGB2Huebyte);
         rgb2hueds2.readFully(RGB2HuebyteNTSC);
@@ -158,10 +158,10 @@ public class UpdateSource {
     try {
       rgb2satds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2sat.tab").toString()));
+              new File(path, "/rgb2sat.tab").toString()));
       DataInputStream rgb2satds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2satNTSC.tab").toString()));
+              new File(path, "/rgb2satNTSC.tab").toString()));
       try {
         rgb2satds.readFully(RGB2Satbyte);
         rgb2satds2.readFully(RGB2SatbyteNTSC);
@@ -181,10 +181,10 @@ public class UpdateSource {
     try {
       rgb2valds =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2val.tab").toString()));
+              new File(path, "/rgb2val.tab").toString()));
       DataInputStream rgb2valds2 =
           new DataInputStream(new FileInputStream(
-              new File(path, "\\rgb2valNTSC.tab").toString()));
+              new File(path, "/rgb2valNTSC.tab").toString()));
       try {
         rgb2valds.readFully(RGB2Bribyte);
         rgb2valds2.readFully(RGB2BribyteNTSC);

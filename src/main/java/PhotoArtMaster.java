@@ -922,6 +922,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             try {
                 helpAction = new PhotoArtMasterHelpAction( this, HELPFILES[0], RootPath, "/Icons/help", getContentPane(), HELPFILES[0] );
                 helpButton = PhotoArtMasterToolBtn.createButton( helpAction );
+                Toolbar.add( helpButton );
             }
             catch( Exception e ) {
                 e.printStackTrace();
@@ -2126,7 +2127,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         f.setLocation( new Point( LeftPanelWidth, 20 ) );
 
         // A menu name maps back to its page in the help folder. For example, "Intro" becomes
-        // "\HelpFiles\help\Intro.html".
+        // "/HelpFiles/help/Intro.html".
         String htmlFile = new StringBuffer().append("/HelpFiles/help/").append(helpFile).append(".html").toString();
         PhotoArtMasterHtmlPane Help = new PhotoArtMasterHtmlPane( RootPath, HelpWindow, htmlFile );
 

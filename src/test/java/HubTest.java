@@ -1,0 +1,160 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The hub's jobs in the edition the program starts in: the README start, through main.
+ */
+public class HubTest
+{
+	static PhotoArtMaster hub;
+	static BufferedImage startPicture;
+	static String startLabel;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		hub = Ui.start();
+		Ui.idle();
+		startPicture = hub.TestImage;
+		startLabel = hub.imageSizeLabel.getText();
+	}
+
+	@Test
+	public void startShowsTheTrialHubWithTheDefaultPicture() throws Exception
+	{
+		assertEquals("PhotoArtMaster Trial Version - Picture Central", hub.getTitle());
+		assertTrue(hub.isShowing());
+		// the 800 x 600 default picture fitted into the smallest size tier
+		assertEquals(681, startPicture.getWidth());
+		assertEquals(510, startPicture.getHeight());
+		assertEquals("Current Picture Size = 681 x 510 pixels", startLabel);
+		assertNotNull(Ui.tool(hub.ApplicationToolbar, "Open...").getIcon());
+		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(hub.HubHints1, c -> c instanceof JEditorPane)).getText()).contains("Picture Central"));
+		// the trial hides the projects
+		assertNotNull(Ui.menuItem(hub, "File", "Save Canvas As..."));
+		assertNull(Ui.menuItem(hub, "File", "Open Project..."));
+	}
+
+	@Test
+	public void openReplacesTheCanvasAndRefusesWhatIsNotAPicture() throws Exception
+	{
+		File png = Ui.picture("wide.png", 1200, 900);
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", png);
+		Ui.waitFor("the opened picture", () -> hub.TestImage != null && hub.TestImage.getHeight() == 510 && hub.currentImageFile.equals(png));
+		Ui.idle();
+		assertEquals(681, hub.TestImage.getWidth());
+		Color corner = new Color(hub.TestImage.getRGB(2, 2));
+		assertTrue(corner.getRed() > 200 && corner.getBlue() < 60);
+		assertEquals(new Color(255, 255, 0), new Color(hub.TestImage.getRGB(340, 255)));
+		assertEquals("Current Picture Size = 681 x 510 pixels", hub.imageSizeLabel.getText());
+
+		File jpeg = Ui.picture("small.jpg", 400, 300);
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", jpeg);
+		Ui.waitFor("the JPEG", () -> hub.TestImage.getWidth() == 400);
+		Ui.idle();
+		assertEquals("Current Picture Size = 400 x 300 pixels", hub.imageSizeLabel.getText());
+
+		File text = new File(Ui.work, "notes.txt");
+		java.nio.file.Files.writeString(text.toPath(), "not a picture");
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", text);
+		Ui.press(Ui.dialogSaying("only \".jpg\" and \".png\""), "OK");
+		Ui.idle();
+		assertEquals(jpeg, hub.currentImageFile);
+		assertEquals(400, hub.TestImage.getWidth());
+	}
+
+	@Test
+	public void theTrialOffersOnlyTheSmallestSize() throws Exception
+	{
+		Ui.idle();
+		assertTrue(hub.smallImageButton.isSelected());
+		assertFalse(hub.mediumImageButton.isEnabled());
+		assertFalse(hub.largeImageButton.isEnabled());
+		assertFalse(hub.VerylargeImageButton.isEnabled());
+		assertFalse(hub.BloodylargeImageButton.isEnabled());
+		assertFalse(hub.unlimitedImageButton.isEnabled());
+	}
+
+	@Test
+	public void saveCanvasWritesAJpegWithItsExtension() throws Exception
+	{
+		BufferedImage canvas = hub.TestImage;
+		File target = new File(Ui.work, "saved");
+		Ui.choose(hub, "File", "Save Canvas As...");
+		Ui.answerFileDialog("Save As jpeg", target);
+		File written = new File(Ui.work, "saved.jpg");
+		Ui.waitFor("saved.jpg", () -> written.length() > 0);
+		Ui.idle();
+		BufferedImage back = ImageIO.read(written);
+		assertEquals(canvas.getWidth(), back.getWidth());
+		assertEquals(canvas.getHeight(), back.getHeight());
+		// quality 1.0 keeps the picture close to the canvas
+		long difference = 0;
+		for (int x = 0; x < back.getWidth(); x++)
+			for (int y = 0; y < back.getHeight(); y++) {
+				Color a = new Color(canvas.getRGB(x, y)), b = new Color(back.getRGB(x, y));
+				difference += Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
+			}
+		assertTrue(difference / (3.0 * back.getWidth() * back.getHeight()) < 1.5);
+	}
+
+	@Test
+	public void helpPagesOpenFromTheMenuAndTheToolbar() throws Exception
+	{
+		Ui.choose(hub, "Help", "Getting Started");
+		JFrame help = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
+		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(help, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
+		Ui.onEdt(() -> { help.dispose(); return null; });
+		Ui.click(Ui.tool(hub.ApplicationToolbar, "Getting Started"));
+		JFrame again = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
+		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(again, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
+		Ui.onEdt(() -> { again.dispose(); return null; });
+	}
+
+	@Test
+	public void aboutShowsAndCtrlShiftClickPicksTheNextStyle() throws Exception
+	{
+		int style = PhotoArtMaster.newAboutStyle;
+		Ui.choose(hub, "Help", "About...");
+		Window about = Ui.window(JAboutDialog.class, d -> true);
+		// a real Ctrl+Shift+click on the logo
+		java.awt.Point logo = Ui.onEdt(() -> about.getLocationOnScreen());
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.setAutoDelay(50);
+		robot.mouseMove(logo.x + 40, logo.y + 40);
+		robot.keyPress(KeyEvent.VK_CONTROL);
+		robot.keyPress(KeyEvent.VK_SHIFT);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.keyRelease(KeyEvent.VK_SHIFT);
+		robot.keyRelease(KeyEvent.VK_CONTROL);
+		Ui.waitFor("the next style", () -> PhotoArtMaster.newAboutStyle == (style + 1) % 3);
+		Ui.press(about, "OK");
+		assertEquals((style + 1) % 3, PhotoArtMaster.newAboutStyle);
+		// the next About is built from that style's picture
+		Ui.choose(hub, "Help", "About...");
+		Window next = Ui.window(JAboutDialog.class, d -> d != about);
+		Ui.press(next, "OK");
+		Ui.waitFor("the About box to close", () -> !next.isShowing());
+	}
+}

@@ -487,6 +487,7 @@ public static final int COLOUR_BLEND_SOURCE = 1;
     // container is told to disable inverse/clone.
     if ((colorcursor.getType() == Cursor.CUSTOM_CURSOR) && (type != BlendSource.COLOUR_BLEND_SOURCE)){
       CurrentColour = new Color(PreviewImage.getRGB(e.getX(), e.getY()));
+      PrevColour = CurrentColour;
       type = BlendSource.COLOUR_BLEND_SOURCE;
       ApplicationContainer.ColourSelected(false);
       ApplicationContainer.DisableInverseClone();

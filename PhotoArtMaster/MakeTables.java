@@ -51,12 +51,14 @@ public class MakeTables
 			rgb2[3][i] = (byte) (clamp(angle / (2 * Math.PI) * 256) & 255);
 			rgb2[4][i] = (byte) clamp(Math.hypot(in, q) / (CHROMA * 255) * 255);
 			rgb2[5][i] = (byte) clamp(y);
-			// hsv2*: a, b, c are hue, saturation, value
-			int rgb = Color.HSBtoRGB(a / 255f, b / 255f, c / 255f);
+			// hsv2*: a, b, c are hue, saturation, value; hue, having no ends, takes the middle of
+			// its step
+			double hue = 4 * (i & 63) + 1.5;
+			int rgb = Color.HSBtoRGB((float) (hue / 255), b / 255f, c / 255f);
 			hsv2[0][i] = (byte) (rgb >> 16);
 			hsv2[1][i] = (byte) (rgb >> 8);
 			hsv2[2][i] = (byte) rgb;
-			double size = b / 255.0 * CHROMA * 255, turn = a / 256.0 * 2 * Math.PI;
+			double size = b / 255.0 * CHROMA * 255, turn = hue / 256.0 * 2 * Math.PI;
 			in = size * Math.cos(turn);
 			q = size * Math.sin(turn);
 			hsv2[3][i] = (byte) clamp(c + 0.956 * in + 0.621 * q);

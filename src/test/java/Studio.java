@@ -117,6 +117,7 @@ public class Studio
 	/** presses at one point, drags to another and lets go */
 	static void stroke(Component target, int x0, int y0, int x1, int y1, int modifiers) throws Exception
 	{
+		mouse(target, MouseEvent.MOUSE_ENTERED, x0, y0, modifiers);
 		mouse(target, MouseEvent.MOUSE_PRESSED, x0, y0, modifiers);
 		for (int k = 1; k <= 10; k++)
 			mouse(target, MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * k / 10, y0 + (y1 - y0) * k / 10, modifiers);

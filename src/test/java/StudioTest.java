@@ -82,4 +82,160 @@ public class StudioTest
 		Studio.key(hub, "ctrl Y");
 		Ui.waitFor("the redone canvas", () -> isBlue(studio.WorkingImage.getRGB(cx, cy)));
 	}
+
+	/** the canvas turned into the photo and fixed, the negative as the blend source */
+	static void photoCanvasNegativeSource() throws Exception
+	{
+		Studio.pick(hub, studio, "Photo Effects", 0, StudioTest::isYellow);
+		Studio.key(hub, "ctrl T");
+		Ui.waitFor("the photo on the canvas", () -> isYellow(studio.WorkingImage.getRGB(cx, cy)));
+		Studio.pick(hub, studio, "Photo Effects", 3, StudioTest::isBlue);
+	}
+
+	static int view(int imageCoordinate)
+	{
+		return (int) Math.round(imageCoordinate * studio.WorkingView.ScaleFactor);
+	}
+
+	static void brush(int x0, int x1, int y, int modifiers) throws Exception
+	{
+		Studio.stroke(studio.WorkingPanel, view(x0), view(y), view(x1), view(y), modifiers);
+	}
+
+	@Test
+	public void brushPaintsTheSourceAndEraserAndCtrlBrushTakeItBack() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.click(studio.PaintButton);
+		Ui.idle();
+		brush(cx - 100, cx + 100, cy, 0);
+		Ui.waitFor("the stroke", () -> isBlue(studio.WorkingImage.getRGB(cx - 90, cy)) && isBlue(studio.WorkingImage.getRGB(cx + 90, cy)));
+		// away from the stroke the canvas is untouched
+		assertTrue(isYellow(studio.WorkingImage.getRGB(cx, cy + 100)));
+		// Ctrl with the brush erases
+		brush(cx + 95, cx + 100, cy, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		Ui.waitFor("the Ctrl-erased end", () -> isYellow(studio.WorkingImage.getRGB(cx + 90, cy)));
+		Ui.click(studio.PaintUndoButton);
+		Ui.idle();
+		brush(cx - 100, cx - 95, cy, 0);
+		Ui.waitFor("the erased end", () -> isYellow(studio.WorkingImage.getRGB(cx - 90, cy)));
+		assertTrue(isBlue(studio.WorkingImage.getRGB(cx, cy)));
+	}
+
+	@Test
+	public void brushCloneCopiesFromTheCloneTarget() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.click(studio.CloneButton);
+		Ui.waitFor("clone mode", () -> studio.UseOffset);
+		Ui.idle();
+		// the clone target starts in the middle of the source, where the negative is blue
+		brush(60, 62, 60, 0);
+		Ui.waitFor("the cloned patch", () -> isBlue(studio.WorkingImage.getRGB(61, 60)));
+		// a plain brush there would paint the negative's own corner, far from blue
+		assertTrue(!isBlue(studio.ActiveBlendSource.getSourcePixel(61, 60)));
+		Ui.click(studio.PaintButton);
+		Ui.waitFor("clone mode off", () -> !studio.UseOffset);
+	}
+
+	@Test
+	public void colourPickerTakesTheCanvasColourAsTheSource() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.click(Ui.tool(hub.ApplicationToolbar, "Colour Picker"));
+		Ui.idle();
+		Studio.click(studio.WorkingPanel, view(cx), view(cy + 100));
+		Ui.waitFor("a colour source", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
+		assertEquals(studio.WorkingImage.getRGB(cx, cy + 100), studio.ActiveBlendSource.getActiveColourSource().getRGB());
+		Ui.click(studio.PaintButton);
+		Ui.idle();
+	}
+
+	@Test
+	public void paletteToolsChangeTheSourceAndResetBringsItBack() throws Exception
+	{
+		Studio.pick(hub, studio, "Photo Effects", 0, StudioTest::isYellow);
+		// a mid-tone of the gradient above the disc
+		int red = new Color(studio.ActiveBlendSource.getSourcePixel(cx, 20)).getRed();
+		// the contrast picker's left edge darkens
+		Studio.click(studio.ContrastPickerPanel, 6, studio.ContrastPickerPanel.getHeight() / 2);
+		Ui.waitFor("the darker source", () -> new Color(studio.ActiveBlendSource.getSourcePixel(cx, 20)).getRed() < red - 40);
+		// the top of the hue slider turns the colours half way round: yellow becomes blue
+		Studio.click(studio.ColorRotatePanel, 5, 1);
+		Ui.waitFor("the hue turned", () -> isBlue(studio.ActiveBlendSource.getSourcePixel(cx, cy)));
+		// the bottom of the saturation slider takes the colour out
+		Studio.click(studio.SaturationPanel, 5, studio.SaturationPanel.getHeight() - 2);
+		Ui.waitFor("the colour out", () -> {
+			Color c = new Color(studio.ActiveBlendSource.getSourcePixel(cx, cy));
+			return Math.abs(c.getRed() - c.getBlue()) < 30;
+		});
+		Ui.click(studio.inverseButton);
+		Ui.waitFor("the inverted palette", () -> studio.ActiveBlendSource.inverseOn);
+		Ui.click(studio.ContrastResetButton);
+		Ui.waitFor("the palette reset", () -> !studio.ActiveBlendSource.inverseOn && studio.ContrastX == 1 && studio.ContrastY == 50
+			&& isYellow(studio.ActiveBlendSource.getSourcePixel(cx, cy))
+			&& Math.abs(new Color(studio.ActiveBlendSource.getSourcePixel(cx, 20)).getRed() - red) < 12);
+	}
+
+	@Test
+	public void mixAndBrushPickersChooseTheEffectAndTheShape() throws Exception
+	{
+		assertEquals("Replace", studio.Blend_Picker1.getSelectedSlider());
+		Component picker = studio.BlendPickerPanel;
+		// the left-most strip of the mix picker, near its top
+		Studio.click(picker, 8, picker.getHeight() / 4);
+		Ui.waitFor("another mix", () -> !"Replace".equals(studio.Blend_Picker1.getSelectedSlider()));
+		assertEquals("Dark Tint", studio.Blend_Picker1.getSelectedSlider());
+		Studio.click(picker, picker.getWidth() / 2, 10);
+		Ui.waitFor("Replace again", () -> "Replace".equals(studio.Blend_Picker1.getSelectedSlider()));
+
+		BlendBrush first = studio.CurrentBrush;
+		Studio.click(studio.BrushPickerPanel, 45, 20);
+		Ui.waitFor("another brush", () -> studio.CurrentBrush != first);
+		assertTrue(studio.CurrentBrush == studio.Brush_Picker1.getSelectedBrush());
+		Studio.click(studio.BrushPickerPanel, 10, 20);
+		Ui.waitFor("the first brush", () -> studio.CurrentBrush == first);
+	}
+
+	@Test
+	public void fitToViewAndZoomOneToOne() throws Exception
+	{
+		Ui.click(studio.ScaleFitButton);
+		Ui.waitFor("Fit to View", () -> "Fit to View".equals(studio.ScaleText.getText()));
+		Ui.click(studio.ActualSizeButton);
+		Ui.waitFor("Zoom 1:1", () -> "Zoom 1:1".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor == 1.0);
+	}
+
+	@Test
+	public void saveToMySourcesAddsTheCanvas() throws Exception
+	{
+		int before = Studio.showSet(hub, "My Sources", 0).size();
+		Studio.key(hub, "ctrl K");
+		Studio.showSet(hub, "Photo Effects", 6);
+		assertEquals(before + 1, Studio.showSet(hub, "My Sources", before + 1).size());
+	}
+
+	@Test
+	public void studioFileAndHelpMenus() throws Exception
+	{
+		java.awt.image.BufferedImage canvas = studio.WorkingImage;
+		Ui.choose(hub, "File", "Save Canvas As...");
+		java.io.File target = new java.io.File(Ui.work, "canvas.jpg");
+		Ui.answerFileDialog("Save As jpeg", target);
+		Ui.waitFor("canvas.jpg", () -> target.length() > 0);
+		Ui.idle();
+		java.awt.image.BufferedImage back = javax.imageio.ImageIO.read(target);
+		assertEquals(canvas.getWidth(), back.getWidth());
+		assertTrue(Studio.near(new Color(back.getRGB(cx, cy + 100)), new Color(canvas.getRGB(cx, cy + 100)), 6));
+		// the trial hides the projects
+		assertEquals(null, Ui.menuItem(hub, "File", "Save Project As..."));
+
+		Ui.choose(hub, "Help", "About...");
+		java.awt.Window about = Ui.window(JAboutDialog.class, d -> true);
+		Ui.press(about, "OK");
+		Ui.choose(hub, "Help", "Getting Started");
+		JFrame help = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
+		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(help, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
+		Ui.onEdt(() -> { help.dispose(); return null; });
+	}
 }

@@ -28,8 +28,20 @@ public class Studio
 	static InteractiveBlender ready(PhotoArtMaster hub) throws Exception
 	{
 		Ui.waitFor("the Studio", () -> PhotoArtMaster.STUDIOTITLE.equals(hub.getTitle()) && blender(hub) != null);
-		Ui.idle();
+		settled();
 		return blender(hub);
+	}
+
+	/** waits until the Studio's progress dialog has closed: its work on other threads is done */
+	static void settled() throws Exception
+	{
+		Ui.waitFor("the Studio's work", () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof JProgressDialog && w.isShowing())
+					return false;
+			return true;
+		});
+		Ui.idle();
 	}
 
 	static InteractiveBlender blender(PhotoArtMaster hub)
@@ -82,13 +94,7 @@ public class Studio
 		Ui.waitFor("the blend source", () -> studio.ActiveBlendSource.getType() == BlendSource.IMAGE_BLEND_SOURCE
 			&& centre.test(studio.ActiveBlendSource.getSourcePixel(x, y)));
 		// the source is loaded on the library's thread behind a progress dialog that closes when done
-		Ui.waitFor("the source to finish loading", () -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof JProgressDialog && w.isShowing())
-					return false;
-			return true;
-		});
-		Ui.idle();
+		settled();
 	}
 
 	/** runs the action a key is bound to on the Studio's toolbar, as pressing it would */

@@ -62,7 +62,12 @@ public class Ui
 	/** the README start: main with the seven arguments; the edition is what MainTitle answers */
 	static PhotoArtMaster start() throws Exception
 	{
-		PhotoArtMaster.main(new String[] { "0", "0", "0", "28", "1600", "1200", installFolder().getPath() });
+		return start(installFolder());
+	}
+
+	static PhotoArtMaster start(File installFolder) throws Exception
+	{
+		PhotoArtMaster.main(new String[] { "0", "0", "0", "28", "1600", "1200", installFolder.getPath() });
 		return hub();
 	}
 
@@ -91,17 +96,23 @@ public class Ui
 		throw new AssertionError("no hub window");
 	}
 
-	/** a picture the test makes: a red to blue gradient with a yellow disc */
+	/** a picture the test makes: by default a red to blue gradient with a yellow disc */
 	static File picture(String name, int w, int h) throws IOException
+	{
+		return picture(new File(work, name), w, h, Color.red, Color.blue, Color.yellow);
+	}
+
+	static File picture(File f, int w, int h, Color from, Color to, Color disc) throws IOException
 	{
 		BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = b.createGraphics();
-		g.setPaint(new GradientPaint(0, 0, Color.red, w, h, Color.blue));
+		g.setPaint(new GradientPaint(0, 0, from, w, h, to));
 		g.fillRect(0, 0, w, h);
-		g.setColor(Color.yellow);
+		g.setColor(disc);
 		g.fillOval(w / 4, h / 4, w / 2, h / 2);
 		g.dispose();
-		File f = new File(work, name);
+		f.getParentFile().mkdirs();
+		String name = f.getName();
 		ImageIO.write(b, name.endsWith(".png") ? "png" : "jpeg", f);
 		return f;
 	}

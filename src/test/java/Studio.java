@@ -88,11 +88,16 @@ public class Studio
 	/** clicks thumbnail i of the set and waits until the blend source holds a picture that passes */
 	static void pick(PhotoArtMaster hub, InteractiveBlender studio, String set, int i, java.util.function.IntPredicate centre) throws Exception
 	{
+		pick(hub, studio, set, i, studio.WorkingImage.getWidth() / 2, studio.WorkingImage.getHeight() / 2, centre);
+	}
+
+	/** the same, the source's pixel at x, y passing */
+	static void pick(PhotoArtMaster hub, InteractiveBlender studio, String set, int i, int x, int y, java.util.function.IntPredicate pixel) throws Exception
+	{
 		List<AbstractButton> thumbs = showSet(hub, set, i + 1);
 		Ui.click(thumbs.get(i));
-		int x = studio.WorkingImage.getWidth() / 2, y = studio.WorkingImage.getHeight() / 2;
 		Ui.waitFor("the blend source", () -> studio.ActiveBlendSource.getType() == BlendSource.IMAGE_BLEND_SOURCE
-			&& centre.test(studio.ActiveBlendSource.getSourcePixel(x, y)));
+			&& pixel.test(studio.ActiveBlendSource.getSourcePixel(x, y)));
 		// the source is loaded on the library's thread behind a progress dialog that closes when done
 		settled();
 	}

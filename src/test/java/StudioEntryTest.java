@@ -24,8 +24,9 @@ public class StudioEntryTest
 	{
 		File root = Ui.installFolder();
 		session = new File(root, "buzzsession");
-		// what an earlier Studio session left: its photo, green with a magenta disc
-		Ui.picture(new File(session, "z_1/0_P_16_ORIGINAL.png"), 600, 400, Color.green, Color.green, Color.magenta);
+		// what an earlier Studio session left: its photo, green with a magenta disc, larger than
+		// the Studio's view
+		Ui.picture(new File(session, "z_1/0_P_16_ORIGINAL.png"), 1600, 1200, Color.green, Color.green, Color.magenta);
 		hub = Ui.start(root);
 	}
 
@@ -35,8 +36,18 @@ public class StudioEntryTest
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Restore previous Studio session"));
 		InteractiveBlender studio = Studio.ready(hub);
 		// the picture comes back at its own size, and the Studio's photo set is made from it
-		assertEquals(600, hub.TestImage.getWidth());
+		assertEquals(1600, hub.TestImage.getWidth());
 		Studio.pick(hub, studio, "Photo Effects", 0, rgb -> Studio.near(new Color(rgb), Color.magenta, 12));
+	}
+
+	@Test
+	public void secondFitToViewAndZoomOneToOne() throws Exception
+	{
+		InteractiveBlender studio = Studio.blender(hub);
+		Ui.click(studio.ScaleFitButton);
+		Ui.waitFor("Fit to View", () -> "Fit to View".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor < 1.0);
+		Ui.click(studio.ActualSizeButton);
+		Ui.waitFor("Zoom 1:1", () -> "Zoom 1:1".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor == 1.0);
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
 		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
 	}

@@ -198,15 +198,6 @@ public class StudioTest
 	}
 
 	@Test
-	public void fitToViewAndZoomOneToOne() throws Exception
-	{
-		Ui.click(studio.ScaleFitButton);
-		Ui.waitFor("Fit to View", () -> "Fit to View".equals(studio.ScaleText.getText()));
-		Ui.click(studio.ActualSizeButton);
-		Ui.waitFor("Zoom 1:1", () -> "Zoom 1:1".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor == 1.0);
-	}
-
-	@Test
 	public void saveToMySourcesAddsTheCanvas() throws Exception
 	{
 		int before = Studio.showSet(hub, "My Sources", 0).size();

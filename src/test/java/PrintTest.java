@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
-import javax.swing.JSlider;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -94,6 +93,7 @@ public class PrintTest
 	public void aEachWayInAndReturnGiveThePictureBack() throws Exception
 	{
 		enter();
+		assertTrue(new File(Ui.root, "PrinterOut.log").exists() && new File(Ui.root, "PrinterErr.log").exists());
 		back();
 		assertTrue(hub.TestImage == picture);
 		enter(() -> { try { Studio.key(hub, "ctrl P"); } catch (Exception e) { throw new RuntimeException(e); } });

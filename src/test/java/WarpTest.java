@@ -110,6 +110,7 @@ public class WarpTest
 	public void eachWayInAndReturnGiveThePictureBack() throws Exception
 	{
 		enter();
+		assertTrue(new File(Ui.root, "WarpOut.log").exists() && new File(Ui.root, "WarpErr.log").exists());
 		matches(back(), (x, y) -> new int[] { x, y });
 		enter(() -> { try { Studio.key(hub, "ctrl R"); } catch (Exception e) { throw new RuntimeException(e); } });
 		matches(back(), (x, y) -> new int[] { x, y });

@@ -12,8 +12,6 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
 import javax.swing.JDialog;
-import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -250,12 +248,7 @@ public class PrintTest
 	public void gHelpAboutAndHelpPages() throws Exception
 	{
 		enter();
-		Ui.choose(hub, "Help", "About...");
-		Ui.press(Ui.window(JAboutDialog.class, d -> true), "OK");
-		Ui.choose(hub, "Help", "Getting Started");
-		JFrame help = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
-		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(help, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
-		Ui.onEdt(() -> { help.dispose(); return null; });
+		Ui.aboutAndHelpPage(hub);
 		back();
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 
-import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
@@ -217,12 +215,6 @@ public class StudioTest
 		// the trial hides the projects
 		assertEquals(null, Ui.menuItem(hub, "File", "Save Project As..."));
 
-		Ui.choose(hub, "Help", "About...");
-		java.awt.Window about = Ui.window(JAboutDialog.class, d -> true);
-		Ui.press(about, "OK");
-		Ui.choose(hub, "Help", "Getting Started");
-		JFrame help = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
-		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(help, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
-		Ui.onEdt(() -> { help.dispose(); return null; });
+		Ui.aboutAndHelpPage(hub);
 	}
 }

@@ -254,4 +254,15 @@ public class Ui
 		return window(Window.class, w -> find(w, c -> c instanceof javax.swing.JLabel && String.valueOf(((javax.swing.JLabel) c).getText()).contains(text)) != null
 			|| find(w, c -> c instanceof javax.swing.JOptionPane && String.valueOf(((javax.swing.JOptionPane) c).getMessage()).contains(text)) != null);
 	}
+
+	/** Help > About... shows the About box, and Help > Getting Started its page */
+	static void aboutAndHelpPage(JFrame frame) throws Exception
+	{
+		choose(frame, "Help", "About...");
+		press(window(JAboutDialog.class, d -> true), "OK");
+		choose(frame, "Help", "Getting Started");
+		JFrame help = window(JFrame.class, f -> "Help".equals(f.getTitle()));
+		org.junit.Assert.assertTrue(onEdt(() -> ((javax.swing.JEditorPane) find(help, c -> c instanceof javax.swing.JEditorPane)).getText()).contains("Getting Started"));
+		onEdt(() -> { help.dispose(); return null; });
+	}
 }

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JSlider;
 
 import org.junit.Before;
@@ -305,12 +303,7 @@ public class WarpTest
 	public void helpAboutAndHelpPages() throws Exception
 	{
 		enter();
-		Ui.choose(hub, "Help", "About...");
-		Ui.press(Ui.window(JAboutDialog.class, d -> true), "OK");
-		Ui.choose(hub, "Help", "Getting Started");
-		JFrame help = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
-		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(help, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
-		Ui.onEdt(() -> { help.dispose(); return null; });
+		Ui.aboutAndHelpPage(hub);
 		back();
 	}
 }

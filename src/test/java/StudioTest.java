@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -114,6 +115,67 @@ public class StudioTest
 		brush(cx - 100, cx - 95, cy, 0);
 		Ui.waitFor("the erased end", () -> isYellow(studio.WorkingImage.getRGB(cx - 90, cy)));
 		assertTrue(isBlue(studio.WorkingImage.getRGB(cx, cy)));
+	}
+
+	@Test
+	public void undoStepsBackThreeLevelsAndRedoForward() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.click(studio.PaintButton);
+		Ui.idle();
+		brush(cx - 100, cx + 100, cy - 60, 0);
+		brush(cx - 100, cx + 100, cy + 60, 0);
+		Ui.waitFor("two strokes", () -> isBlue(studio.WorkingImage.getRGB(cx, cy - 60)) && isBlue(studio.WorkingImage.getRGB(cx, cy + 60)));
+		// first the last stroke
+		Studio.key(hub, "ctrl Z");
+		Ui.waitFor("the last stroke undone", () -> isYellow(studio.WorkingImage.getRGB(cx, cy + 60)));
+		assertTrue(isBlue(studio.WorkingImage.getRGB(cx, cy - 60)));
+		assertEquals("Last Brush/Fill", studio.UndoText.getText());
+		// then everything since the last fix
+		Studio.key(hub, "ctrl Z");
+		Ui.waitFor("the mask cleared", () -> isYellow(studio.WorkingImage.getRGB(cx, cy - 60)));
+		assertEquals("Mask", studio.UndoText.getText());
+		// then the last fix itself; that is as far back as it goes
+		Studio.key(hub, "ctrl Z");
+		assertEquals("Last Fix", studio.UndoText.getText());
+		assertFalse(studio.resetAction.isEnabled());
+		Studio.key(hub, "ctrl Y");
+		Ui.waitFor("the fix back", () -> isYellow(studio.WorkingImage.getRGB(cx, cy)));
+		Studio.key(hub, "ctrl Y");
+		Ui.waitFor("the first stroke back", () -> isBlue(studio.WorkingImage.getRGB(cx, cy - 60)));
+		Studio.key(hub, "ctrl Y");
+		Ui.waitFor("the last stroke back", () -> isBlue(studio.WorkingImage.getRGB(cx, cy + 60)));
+	}
+
+	@Test
+	public void paletteDropperAndCloneTargetOnTheSourcePanel() throws Exception
+	{
+		photoCanvasNegativeSource();
+		// with the Colour Picker on, a click on the source picks its colour
+		Ui.click(Ui.tool(hub.ApplicationToolbar, "Colour Picker"));
+		Ui.idle();
+		Component source = Ui.find(studio.ActiveBlendSource, c -> c.getMouseListeners().length > 0);
+		Studio.click(source, source.getWidth() / 2, source.getHeight() / 2);
+		Ui.waitFor("the picked colour", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE
+			&& isBlue(studio.ActiveBlendSource.getActiveColourSource().getRGB()));
+		// a hue change turns the picked colour, not an earlier one: blue goes half way round to yellow
+		Studio.click(studio.ColorRotatePanel, 5, 1);
+		Ui.waitFor("the picked colour turned", () -> isYellow(studio.ActiveBlendSource.getActiveColourSource().getRGB()));
+		Ui.click(studio.ContrastResetButton);
+
+		// in clone mode the target can be dragged across the source
+		Studio.pick(hub, studio, "Photo Effects", 3, StudioTest::isBlue);
+		Ui.click(studio.CloneButton);
+		Ui.waitFor("clone mode", () -> studio.UseOffset);
+		int before = studio.ActiveBlendSource.getCloneTargetX();
+		int tx = studio.ActiveBlendSource.CloneTargetX, ty = studio.ActiveBlendSource.CloneTargetY;
+		Studio.mouse(source, java.awt.event.MouseEvent.MOUSE_PRESSED, tx, ty, 0);
+		Studio.mouse(source, java.awt.event.MouseEvent.MOUSE_DRAGGED, tx - 20, ty, 0);
+		Studio.mouse(source, java.awt.event.MouseEvent.MOUSE_RELEASED, tx - 20, ty, 0);
+		assertTrue(studio.ActiveBlendSource.CloneTargetChanged());
+		assertTrue(studio.ActiveBlendSource.getCloneTargetX() < before);
+		Ui.click(studio.PaintButton);
+		Ui.waitFor("clone mode off", () -> !studio.UseOffset);
 	}
 
 	@Test

@@ -118,4 +118,15 @@ public class HubFullEditionTest
 		assertTrue(sessionPhotoIs(Color.yellow));
 		studioAndBack();
 	}
+
+	@Test
+	public void cWithProjectsOnClosingAsksAboutTheProject() throws Exception
+	{
+		// the Studio has been entered, so closing asks first; Cancel keeps the window
+		assertTrue(PhotoArtMaster.SAVE);
+		Ui.later(() -> hub.dispatchEvent(new java.awt.event.WindowEvent(hub, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		Ui.press(Ui.dialogSaying("Do you want to save the current project?"), "Cancel");
+		Ui.idle();
+		assertTrue(hub.isShowing());
+	}
 }

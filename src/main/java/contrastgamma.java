@@ -14,24 +14,24 @@ public class contrastgamma
 
 	public static void ContrastPixel(int off, byte[] out, Color c, double gam, double perc, int mini)
 	{
-		Plot(off, out, c, gam, perc, 1.0 - (perc - 50.0) / 50.0 * 0.9);
+		Plot(off, out, c, gam, 1.0 - (perc - 50.0) / 50.0 * 0.9);
 	}
 
 	/**
 	 * writes blue, green, red of c at out[off..off+2] after gamma and the contrast factor; the
-	 * 256 levels are worked out once for each gamma and perc
+	 * 256 levels are worked out once for each gamma and factor
 	 */
-	static void Plot(int off, byte[] out, Color c, double gam, double perc, double factor)
+	static void Plot(int off, byte[] out, Color c, double gam, double factor)
 	{
-		int[] table = Table(gam, perc, factor);
+		int[] table = Table(gam, factor);
 		out[off] = (byte) table[c.getBlue()];
 		out[off + 1] = (byte) table[c.getGreen()];
 		out[off + 2] = (byte) table[c.getRed()];
 	}
 
-	private static synchronized int[] Table(double gam, double perc, double factor)
+	private static synchronized int[] Table(double gam, double factor)
 	{
-		if (LastKey.length == 3 && LastKey[0] == gam && LastKey[1] == perc && LastKey[2] == factor)
+		if (LastKey.length == 2 && LastKey[0] == gam && LastKey[1] == factor)
 			return LastTable;
 		double g = (gam < 0) ? 1.92 : gam;
 		int[] table = new int[256];
@@ -40,7 +40,7 @@ public class contrastgamma
 			int result = (int) Math.round(127.5 + (level - 127.5) * factor);
 			table[v] = Math.max(0, Math.min(255, result));
 		}
-		LastKey = new double[] { gam, perc, factor };
+		LastKey = new double[] { gam, factor };
 		LastTable = table;
 		return table;
 	}

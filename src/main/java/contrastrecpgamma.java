@@ -9,6 +9,6 @@ public class contrastrecpgamma
 {
 	public static void ContrastPixel(int off, byte[] out, Color c, double gam, double perc, int mini)
 	{
-		contrastgamma.Plot(off, out, c, gam, perc, 1.0 / (perc / 50.0 * 0.9 + 0.1));
+		contrastgamma.Plot(off, out, c, gam, 1.0 / (perc / 50.0 * 0.9 + 0.1));
 	}
 }

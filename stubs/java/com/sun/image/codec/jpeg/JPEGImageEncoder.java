@@ -24,12 +24,6 @@ public class JPEGImageEncoder {
     }
 
     public void encode(BufferedImage image) throws IOException {
-        // the JPEG writer takes no alpha: such pictures are drawn onto an opaque copy first
-        if (image.getColorModel().hasAlpha()) {
-            BufferedImage opaque = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-            opaque.createGraphics().drawImage(image, 0, 0, null);
-            image = opaque;
-        }
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

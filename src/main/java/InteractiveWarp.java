@@ -951,7 +951,28 @@ public class InteractiveWarp {
 		
 		
 		
-		ColorCancelAction = new InteractiveWarp$30( this, this.RootFolder, "/Icons/reset", CurrentToolbarPanel, "Cancel" );
+		ColorCancelAction = new PhotoArtMasterAbstractAction( this.RootFolder, "/Icons/reset", CurrentToolbarPanel, "Cancel" ){
+			public void actionPerformed( ActionEvent event){
+				// drop the colour preview and go back to distort mode
+				System.arraycopy(WorkingImageByteArray, 0, WorkingImageBufferByteArray, 0, WorkingImageByteArray.length);
+				// WarpButton must be selected before SwitchColorAdjuster runs. Otherwise the
+				// colour toolbar would stay in front.
+				WarpButton.setSelected(true);
+				SwitchColorAdjuster();
+				ResetAction.setEnabled(true);
+
+				if(ActiveMouseInputListener!=null){
+					WorkingPanel.removeMouseListener(ActiveMouseInputListener);
+					WorkingPanel.removeMouseMotionListener(ActiveMouseInputListener);
+				}
+				ActiveMouseInputListener = WarpTextureMapMouseListener;
+				WorkingPanel.addMouseListener(ActiveMouseInputListener);
+				WorkingPanel.addMouseMotionListener(ActiveMouseInputListener);
+				WorkingPanel.repaint();
+
+				
+			}
+		};
 		ColorCancel = PhotoArtMasterToolBtn.createButton(ColorCancelAction);
 		ColorAdjustToolBarPanel.add(ColorCancel);
 

@@ -242,14 +242,23 @@ public class WarpTest
 		tool("Accept Colour");
 		BufferedImage back = back();
 		assertTrue(Studio.near(new Color(back.getRGB(200, 150)), Color.green, 12));
+		BufferedImage kept = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		kept.getGraphics().drawImage(back, 0, 0, null);
 
+		// Cancel drops only the colour preview: the turn before it stays
 		enter();
+		tool("Rotate 90\u00b0 Clockwise");
 		tool("Adjust Colour, Contrast and Brightness");
 		Ui.waitFor("the colour tools", () -> warp.ColorAdjustToolBarPanel.isShowing());
 		Ui.onEdt(() -> { colourSliders().get(1).setValue(0); return null; });
-		Ui.waitFor("the green taken out", () -> new Color(warp.WorkingImageBuffer.getRGB(cx, cy)).getGreen() < 10);
+		Ui.waitFor("the green taken out", () -> new Color(warp.WorkingImageBuffer.getRGB((warp.toXpts[0] + warp.toXpts[2]) / 2, (warp.toYpts[0] + warp.toYpts[2]) / 2)).getGreen() < 10);
 		tool("Cancel");
-		assertTrue(Studio.near(new Color(back().getRGB(200, 150)), Color.green, 12));
+		BufferedImage turned = back();
+		assertEquals(300, turned.getWidth());
+		assertEquals(400, turned.getHeight());
+		for (int x = 5; x < 300; x += 40)
+			for (int y = 5; y < 400; y += 40)
+				assertTrue("at " + x + "," + y, same(turned, x, y, kept, y, 299 - x));
 	}
 
 	static int differences(BufferedImage a, BufferedImage b)

@@ -47,8 +47,9 @@ public class PhotoArtMasterHtmlPane extends JScrollPane
             String s = "file:"+help_s;
             // fails early with MalformedURLException on a bad path
             new URL(s);
-            html = new JEditorPane(s);
+            html = new JEditorPane();
             html.setEditable(false);
+            html.setPage(s);
             html.addHyperlinkListener(this);
             getViewport().add(html);
         }catch (MalformedURLException e){

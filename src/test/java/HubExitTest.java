@@ -64,8 +64,7 @@ public class HubExitTest
 	public void bAfterTheStudioTheyAskAboutTheCanvas() throws Exception
 	{
 		Studio.enter(hub);
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 
 		exitStatus = null;
 		closeBox();

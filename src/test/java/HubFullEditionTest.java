@@ -75,9 +75,7 @@ public class HubFullEditionTest
 	static void studioAndBack() throws Exception
 	{
 		Studio.ready(hub);
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
-		Ui.idle();
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 	}
 
 	static boolean sessionPhotoIs(Color disc) throws Exception

@@ -77,9 +77,7 @@ public class PrintTest
 
 	static void back() throws Exception
 	{
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
-		Ui.idle();
+		Ui.backToHub(hub, "Return to Picture Central");
 	}
 
 	static Color centre(InteractivePrinter ui)

@@ -44,6 +44,12 @@ public class Studio
 		Ui.idle();
 	}
 
+	/** a canvas coordinate where the Studio's view shows it */
+	static int view(InteractiveBlender studio, int imageCoordinate)
+	{
+		return (int) Math.round(imageCoordinate * studio.WorkingView.ScaleFactor);
+	}
+
 	static InteractiveBlender blender(PhotoArtMaster hub)
 	{
 		Component slider = Ui.find(hub.LeftPanel, c -> c instanceof ColRotateSliderPanel);

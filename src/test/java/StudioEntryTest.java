@@ -49,8 +49,7 @@ public class StudioEntryTest
 		Ui.waitFor("Fit to View", () -> "Fit to View".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor < 1.0);
 		Ui.click(studio.ActualSizeButton);
 		Ui.waitFor("Zoom 1:1", () -> "Zoom 1:1".equals(studio.ScaleText.getText()) && studio.WorkingView.ScaleFactor == 1.0);
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 	}
 
 	@Test
@@ -78,9 +77,7 @@ public class StudioEntryTest
 			Studio.pick(hub, studio, "Photo Effects", 3, rgb -> Studio.near(new Color(rgb), negative, 12));
 			Studio.key(hub, "ctrl T");
 			Ui.waitFor("the painted canvas", () -> Studio.near(Studio.canvas(studio, x, y), negative, 12));
-			Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-			Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
-			Ui.idle();
+			Ui.backToHub(hub, "Return to Picture Central and Printing");
 			assertTrue(Studio.near(new Color(hub.TestImage.getRGB(x, y)), negative, 12));
 			assertEquals("Current Picture Size = " + hub.TestImage.getWidth() + " x " + hub.TestImage.getHeight() + " pixels", hub.imageSizeLabel.getText());
 			// the returned canvas is kept into My Sources
@@ -98,8 +95,7 @@ public class StudioEntryTest
 		Studio.key(hub, "ctrl K");
 		Studio.showSet(hub, "Photo Effects", 6);
 		assertEquals(2, Studio.showSet(hub, "My Sources", 2).size());
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 		assertEquals(3, new File(session, "mysources").list().length);
 
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Clear Old Studio Sources"));
@@ -109,7 +105,6 @@ public class StudioEntryTest
 		Studio.ready(hub);
 		Studio.showSet(hub, "Photo Effects", 6);
 		assertEquals(0, Studio.showSet(hub, "My Sources", 0).size());
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 	}
 }

@@ -76,7 +76,7 @@ public class StudioFullEditionTest
 
 	static void fillAt(int x, int y) throws Exception
 	{
-		Studio.click(studio.WorkingPanel, (int) Math.round(x * studio.WorkingView.ScaleFactor), (int) Math.round(y * studio.WorkingView.ScaleFactor));
+		Studio.click(studio.WorkingPanel, Studio.view(studio, x), Studio.view(studio, y));
 	}
 
 	@Test

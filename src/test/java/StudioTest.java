@@ -87,14 +87,9 @@ public class StudioTest
 		Studio.pick(hub, studio, "Photo Effects", 3, StudioTest::isBlue);
 	}
 
-	static int view(int imageCoordinate)
-	{
-		return (int) Math.round(imageCoordinate * studio.WorkingView.ScaleFactor);
-	}
-
 	static void brush(int x0, int x1, int y, int modifiers) throws Exception
 	{
-		Studio.stroke(studio.WorkingPanel, view(x0), view(y), view(x1), view(y), modifiers);
+		Studio.stroke(studio.WorkingPanel, Studio.view(studio, x0), Studio.view(studio, y), Studio.view(studio, x1), Studio.view(studio, y), modifiers);
 	}
 
 	@Test
@@ -200,7 +195,7 @@ public class StudioTest
 		photoCanvasNegativeSource();
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Colour Picker"));
 		Ui.idle();
-		Studio.click(studio.WorkingPanel, view(cx), view(cy + 100));
+		Studio.click(studio.WorkingPanel, Studio.view(studio, cx), Studio.view(studio, cy + 100));
 		Ui.waitFor("a colour source", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
 		assertEquals(studio.WorkingImage.getRGB(cx, cy + 100), studio.ActiveBlendSource.getActiveColourSource().getRGB());
 		Ui.click(studio.PaintButton);

@@ -255,6 +255,14 @@ public class Ui
 			|| find(w, c -> c instanceof javax.swing.JOptionPane && String.valueOf(((javax.swing.JOptionPane) c).getMessage()).contains(text)) != null);
 	}
 
+	/** presses a screen's Return button and waits for Picture Central */
+	static void backToHub(PhotoArtMaster hub, String tip) throws Exception
+	{
+		click(tool(hub.ApplicationToolbar, tip));
+		waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
+		idle();
+	}
+
 	/** Help > About... shows the About box, and Help > Getting Started its page */
 	static void aboutAndHelpPage(JFrame frame) throws Exception
 	{

@@ -75,9 +75,7 @@ public class WarpTest
 	/** Return, and the picture the hub gets back */
 	static BufferedImage back() throws Exception
 	{
-		Ui.click(Ui.tool(hub.ApplicationToolbar, "Return to Picture Central and Printing"));
-		Ui.waitFor("the hub", () -> PhotoArtMaster.PICTURECENTRAL.equals(hub.getTitle()));
-		Ui.idle();
+		Ui.backToHub(hub, "Return to Picture Central and Printing");
 		assertEquals("Current Picture Size = " + hub.TestImage.getWidth() + " x " + hub.TestImage.getHeight() + " pixels", hub.imageSizeLabel.getText());
 		return hub.TestImage;
 	}
@@ -97,10 +95,15 @@ public class WarpTest
 	/** the picture matches the original through a mapping of its points */
 	static void matches(BufferedImage picture, java.util.function.BiFunction<Integer, Integer, int[]> toOriginal)
 	{
+		matches(picture, original, toOriginal);
+	}
+
+	static void matches(BufferedImage picture, BufferedImage reference, java.util.function.BiFunction<Integer, Integer, int[]> toReference)
+	{
 		for (int x = 5; x < picture.getWidth(); x += 40)
 			for (int y = 5; y < picture.getHeight(); y += 40) {
-				int[] o = toOriginal.apply(x, y);
-				assertTrue("at " + x + "," + y, same(picture, x, y, original, o[0], o[1]));
+				int[] o = toReference.apply(x, y);
+				assertTrue("at " + x + "," + y, same(picture, x, y, reference, o[0], o[1]));
 			}
 	}
 
@@ -256,9 +259,7 @@ public class WarpTest
 		BufferedImage turned = back();
 		assertEquals(300, turned.getWidth());
 		assertEquals(400, turned.getHeight());
-		for (int x = 5; x < 300; x += 40)
-			for (int y = 5; y < 400; y += 40)
-				assertTrue("at " + x + "," + y, same(turned, x, y, kept, y, 299 - x));
+		matches(turned, kept, (x, y) -> new int[] { y, 299 - x });
 	}
 
 	static int differences(BufferedImage a, BufferedImage b)

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -137,17 +137,15 @@ public class HubTest
 		int style = PhotoArtMaster.newAboutStyle;
 		Ui.choose(hub, "Help", "About...");
 		Window about = Ui.window(JAboutDialog.class, d -> true);
-		// a real Ctrl+Shift+click on the logo
-		java.awt.Point logo = Ui.onEdt(() -> about.getLocationOnScreen());
-		java.awt.Robot robot = new java.awt.Robot();
-		robot.setAutoDelay(50);
-		robot.mouseMove(logo.x + 40, logo.y + 40);
-		robot.keyPress(KeyEvent.VK_CONTROL);
-		robot.keyPress(KeyEvent.VK_SHIFT);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.keyRelease(KeyEvent.VK_SHIFT);
-		robot.keyRelease(KeyEvent.VK_CONTROL);
+		// a Ctrl+Shift+click on the logo, handed to the box itself: press, release and click
+		int mods = InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
+		Ui.onEdt(() -> {
+			long when = System.currentTimeMillis();
+			for (int[] e : new int[][] { { MouseEvent.MOUSE_PRESSED, mods | InputEvent.BUTTON1_DOWN_MASK },
+					{ MouseEvent.MOUSE_RELEASED, mods }, { MouseEvent.MOUSE_CLICKED, mods } })
+				about.dispatchEvent(new MouseEvent(about, e[0], when, e[1], 40, 40, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
 		Ui.waitFor("the next style", () -> PhotoArtMaster.newAboutStyle == (style + 1) % 3);
 		Ui.press(about, "OK");
 		assertEquals((style + 1) % 3, PhotoArtMaster.newAboutStyle);

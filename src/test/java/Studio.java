@@ -101,6 +101,8 @@ public class Studio
 	static void pick(PhotoArtMaster hub, InteractiveBlender studio, String set, int i, int x, int y, java.util.function.IntPredicate pixel) throws Exception
 	{
 		List<AbstractButton> thumbs = showSet(hub, set, i + 1);
+		// a palette change's full-size update still due on its timer would race the load on the library's thread
+		Ui.waitFor("the palette's update", () -> !studio.ViewUpdateTimer.isRunning());
 		Ui.click(thumbs.get(i));
 		Ui.waitFor("the blend source", () -> studio.ActiveBlendSource.getType() == BlendSource.IMAGE_BLEND_SOURCE
 			&& pixel.test(studio.ActiveBlendSource.getSourcePixel(x, y)));

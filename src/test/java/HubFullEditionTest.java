@@ -113,8 +113,9 @@ public class HubFullEditionTest
 		Ui.choose(hub, "File", "Open Project...");
 		Ui.answerFileDialog("Open a project", new File(Ui.work, "mine.pam"));
 		Ui.waitFor("the project's picture", () -> hub.TestImage.getWidth() == 700);
-		assertTrue(sessionPhotoIs(Color.yellow));
+		// the Studio's session start rewrites the session photo: read it once the Studio is ready
 		studioAndBack();
+		assertTrue(sessionPhotoIs(Color.yellow));
 	}
 
 	@Test

@@ -143,6 +143,8 @@ public class StudioFullEditionTest
 			Color c = Studio.canvas(studio, 175, 275);
 			return Math.abs(c.getRed() - c.getGreen()) < 4 && Math.abs(c.getRed() - c.getBlue()) < 4 && c.getRed() > 200 && c.getRed() < 240;
 		});
+		// the action greys the canvas from the top row down: let it finish before a lower row is read
+		Ui.idle();
 		Color blue = Studio.canvas(studio, 790, 500);
 		assertTrue(blue.getRed() == blue.getBlue() && blue.getRed() < 40);
 		Ui.click(studio.PaintButton);

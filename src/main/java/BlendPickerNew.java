@@ -122,7 +122,8 @@ public class BlendPickerNew extends JComponent
 		if( A >= 0 && A <= 49) {//Calculate the height for representing the y-point in cpartesian coordinates.
 			// With height 100, FULL 10 and HALF 10, the amount-50 band runs 40..50 around 45 and
 			// the top strip starts at 90. A 25 gives yy 20, A 50 gives 45, A 75 gives 70.
-			yy = (int) ( (A / 49.0) * ( (height - FullAmount * height) / 2 - height * 0.5 * HalfAmount) + 0.5);	//Amount ELASTIC to 0
+			// yy is at least 5, so the point stays 5 above the bottom, inside what a press accepts.
+			yy = Math.max(5, (int) ( (A / 49.0) * ( (height - FullAmount * height) / 2 - height * 0.5 * HalfAmount) + 0.5));	//Amount ELASTIC to 0
 		}
 		else if( A == 50) {
 			yy = (int) ( ( (height - FullAmount * height) / 2) + 0.5);	//Amount AT 0
@@ -131,8 +132,7 @@ public class BlendPickerNew extends JComponent
 			yy = (int) ( ( (A - 50) / 49.0) * (height - height * FullAmount - (( (height - FullAmount * height) / 2) + height * 0.5 * HalfAmount)) + (( (height - FullAmount * height) / 2) + height * 0.5 * HalfAmount) + 0.5);	//Amount 0 to ELASTIC
 		}
 		else if( A == 100) {
-			// Gives screen y 5, the smallest y a press accepts. A 0 gives screen y equal to
-			// height, which a press rejects.
+			// Gives screen y 5, the smallest y a press accepts.
 			yy = (int) (height - 5);	//Amount AT HUNDRED
 		}
 

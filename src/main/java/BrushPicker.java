@@ -115,10 +115,10 @@ public class BrushPicker extends JComponent
 		G2.setColor(SystemMenuColor);
 		G2.fillRect(0,0,width,height);
 
-		// Cell size comes from the width, capped by the height: width 600 and height 80 give 44,
-		// which is over (80-12)/2 = 34, so the result is 36.
+		// Cell size comes from the width, capped by the height so both rows fit: width 600 and
+		// height 80 give 44, which is over (80-12)/2 = 34, so the result is 34.
 		BrushSize = (int)(width/12.0-6);
-		if(BrushSize > (height-12)/2.0) BrushSize = (int)(height/2.0 - 4);
+		if(BrushSize > (height-12)/2.0) BrushSize = (int)((height-12)/2.0);
 		int x = 2;
 		int y = 6;
 
@@ -278,7 +278,7 @@ public class BrushPicker extends JComponent
 
 	public int getSelectedIndex()
 	{
-		return (int)(CurrentBrush.getX()*Brushes[0].length+CurrentBrush.getY());
+		return (int)(CurrentBrush.getY()*Brushes[0].length+CurrentBrush.getX());
 	}
 
 	public BlendBrush getSelectedBrush()

@@ -177,7 +177,7 @@ public class ColourPicker extends JComponent {
         }
         
         else if(y>=0.8*(borderwidth)&&y<0.9*(borderwidth)
-           &&(x>=(0.1*(borderwidth)+0.1*width)&&x<(width-0.1*(borderwidth)))){
+           &&(x>=(0.1*(borderwidth)+0.1*width)&&x<(width-0.1*(borderwidth)-0.1*width))){
              
             s=(float)((x-0.1*(borderwidth)-0.1*width)/((double)(width-0.1*(borderwidth)-(0.1*(borderwidth)+0.1*width))));
             b=(float)1;

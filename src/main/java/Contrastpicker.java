@@ -82,6 +82,7 @@ public class Contrastpicker extends JComponent implements ActionListener {
         darkerGraphics.translate(-5, - (int)(height-height/2.-25));
         darkerGraphics.setFont(new Font("Helvetica",Font.BOLD,10));
         darkerGraphics.drawString("Darker", 5, (int)(height-height/2.-25));
+        darkerGraphics.dispose();
 
         Graphics2D lighterGraphics = (Graphics2D) (g.create());
         lighterGraphics.translate((int)(width-12), (int)(height-height/2.-25));
@@ -90,6 +91,7 @@ public class Contrastpicker extends JComponent implements ActionListener {
         lighterGraphics.translate(-(int)(width-12.), - (int)(height-height/2.-25));
         lighterGraphics.setFont(new Font("Helvetica",Font.BOLD,10));
         lighterGraphics.drawString("Lighter", (int)(width-12.), (int)(height-height/2.-25));
+        lighterGraphics.dispose();
 
         if(isEnabled())
             g.setColor(Color.black);

@@ -2268,8 +2268,7 @@ public class InteractiveBlender {
 	 * ActiveUser.
 	 */
 	public void ActionAccept(){
-		// This reset copy is the buffer from before the commit. ImplicitActionAccept stores the
-		// working image instead.
+		// This reset copy is the buffer from before the commit.
 		System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageResetByteArray, 0, (int)WorkingImageBufferByteArray.length);
 		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);
 		ResetUsedIndices = UsedIndices;
@@ -2293,10 +2292,11 @@ public class InteractiveBlender {
 	}
 	
 	/**
-	 * The commit used by the accept and flatten buttons. It leaves the tool selection unchanged.
+	 * The commit that Overlay Canvas makes before it applies the source. Like ActionAccept it keeps
+	 * the buffer from before the commit for reset, but it leaves the tool selection unchanged.
 	 */
 	public void ImplicitActionAccept(){
-		System.arraycopy((Object)WorkingImageByteArray, 0, (Object)WorkingImageResetByteArray, 0, (int)WorkingImageByteArray.length);
+		System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageResetByteArray, 0, (int)WorkingImageBufferByteArray.length);
 		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);
 		ResetUsedIndices = UsedIndices;
 		ResetUsedBlurredIndices = UsedBlurredIndices;		

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventListener;
 
 import javax.swing.BorderFactory;
@@ -316,7 +317,11 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 			// when the tab changed while they were loading.
 			if (this.SetName.equals(SetName)) {
 				// Buttons come from the pool of 30 built in BuildSourcePicker. A set with more
-				// than 30 thumbnails runs past the end of the array.
+				// than 30 thumbnails grows the pool by one button for each.
+				if (NextAvailableButton == AvailableButtons.length) {
+					AvailableButtons = Arrays.copyOf(AvailableButtons, NextAvailableButton + 1);
+					AvailableButtons[NextAvailableButton] = new JImageButton(PhotoArtMasterBlender.this);
+				}
 				ActiveButton = AvailableButtons[NextAvailableButton];
 				LoadBuffer = getToolkit().createImage(Source);
 				waitForImage(LoadBuffer, this);
@@ -628,6 +633,9 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 		err = new PrintStream(new FileOutputStream(RootPath + "/"
 				+ "StudioErr" + ".log"));
 
+		System.setOut(out);
+		System.setErr(err);
+
 		this.RootPath = RootPath;
 
 		this.ApplicationContainer = ApplicationContainer;
@@ -685,6 +693,8 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 					System.exit(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a failed setup still closes the dialog, so the window is not left blocked
+					MainProgressDialog.dispose();
 				}
 			}
 		}.start();
@@ -749,6 +759,7 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 						System.exit(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MainProgressDialog.dispose();
 					}
 				}
 			}.start();
@@ -796,6 +807,7 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 						System.exit(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MainProgressDialog.dispose();
 					}
 				}
 			}.start();
@@ -819,8 +831,8 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 	final JBlendSourceLibraryView BuildSourcePicker() throws Exception,
 			VirtualMachineError {
 
-		// A fixed pool of 30 thumbnail buttons, shared by all sets and reused from index 0 each
-		// time a set is shown.
+		// A pool of 30 thumbnail buttons to start with, shared by all sets and reused from index 0
+		// each time a set is shown.
 		AvailableButtons = new JImageButton[30];
 		NextAvailableButton = 0;
 
@@ -895,6 +907,10 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 				}
 			} else {
 				BlendSourceLibrary = null;
+				// Any other edit area is not fitted: the picture is edited at its own size.
+				EditScale = new ScaleRatio();
+				EditWidth = RootWidth;
+				EditHeight = RootHeight;
 			}
 			PrintWidth = RootWidth;
 			PrintHeight = RootHeight;
@@ -1066,7 +1082,10 @@ public class PhotoArtMasterBlender implements IBlendSourceLibraryResponseListene
 			KeptImageName = BlendSourceLibrary.KeepImage(ActiveSourceView
 					.getSetName(), ActiveSourceView.getSelected(), Source,
 					BrushList);
-			// The original streams are restored before handing control back to the container.
+			// The Studio's logs are closed and the original streams restored before handing
+			// control back to the container.
+			System.out.close();
+			System.err.close();
 			System.setOut(origOut);
 			System.setErr(origErr);
 			ApplicationContainer.closeSubApplication(ResultImage,

@@ -178,6 +178,7 @@ public class PickerSlider {
 			g2d.translate(-(PositionX + (0.5 * width) - 5.0), -(PositionY+20));
 			g2d.setFont(new Font("Helvetica", Font.BOLD, 10));
 			g2d.drawString(Title, (int)(PositionX + (0.5 * width) - 5.0), PositionY+20);
+			g2d.dispose();
 			
 			
 			// Outside the -1 mode, a 10px strip across the top is painted in the border colour.
@@ -210,6 +211,7 @@ public class PickerSlider {
 			g2d.translate(-(PositionX + (0.5 * width) - 5.0), -(PositionY+20));
 			g2d.setFont(new Font("Helvetica", Font.BOLD, 10));
 			g2d.drawString(Title, (int)(PositionX + (0.5 * width) - 5.0), PositionY + 20);
+			g2d.dispose();
 			
 			if(SliderPosX != -1){
 				g.setColor(DisabledBorderColor);
@@ -226,14 +228,6 @@ public class PickerSlider {
 	public void drawSliderBar(Graphics g) {
 		
 		if (isEnabled == true) {			
-			g.setColor(Color.black);
-			
-			// In the -1 mode the tick is a shorter 2x4 mark at half the width.
-			if(SliderPosX == -1)
-				g.fillRect((int)(width / 2.0) - 1, SliderPosY - 2, 2, 4);
-			else
-				g.fillRect(SliderPosX - 1, SliderPosY - 4, 2, 8);
-
 			g.setColor(SystemMenuColor);
 			g.fillRect(PositionX, SliderPosY - 4, width, 8);
 
@@ -245,6 +239,14 @@ public class PickerSlider {
 			g.setColor(Color.white);
 			g.drawLine(PositionX, SliderPosY - 4, PositionX + width, SliderPosY - 4);
 			g.drawLine(PositionX, SliderPosY - 4, PositionX, SliderPosY + 4);
+
+			// The tick goes on top of the bar. In the -1 mode it is a shorter 2x4 mark at half
+			// the width.
+			g.setColor(Color.black);
+			if(SliderPosX == -1)
+				g.fillRect((int)(width / 2.0) - 1, SliderPosY - 2, 2, 4);
+			else
+				g.fillRect(SliderPosX - 1, SliderPosY - 4, 2, 8);
 		}
 		else {	
 			g.setColor(Color.gray);

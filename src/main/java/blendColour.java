@@ -626,15 +626,15 @@ public class blendColour {
     }
 
     /**
-     * Mix of identity and multiply. Hp = (b - 50) / 25 weights the plain blend channel and Lp the
-     * product of blend and source, so b = 60 gives Hp 0.4 and Lp 0.6.
+     * Mix of identity and multiply, as applyAll mixes them. Hp = (75 - b) / 25 weights the plain
+     * blend channel and Lp the product of blend and source, so b = 60 gives Hp 0.6 and Lp 0.4.
      */
     private class SinglePixelColourIdentMult implements SinglePixelColourBlendOp
     {
         public void Apply(Color c, byte [] s, byte [] d, float a, float b, int index)
         {
         float op = a / 100;
-        double Hp = (b - 50) / 25.0;
+        double Hp = (75 - b) / 25.0;
         double Lp = 1 - Hp;
 
         double Rn = (double)c.getRed()/255;
@@ -655,9 +655,9 @@ public class blendColour {
             int SgD = s[index + 1] & 0xff;
             int SrD = s[index + 2] & 0xff;
 
-            d[index] = (byte)(op * (Bn * (SbD/255.0) * 255) + iop * SbD);
-            d[index + 1] = (byte)(op * (Gn * (SgD/255.0) * 255) + iop * SgD);
-            d[index + 2] = (byte)(op * (Rn * (SrD/255.0) * 255) + iop * SrD);
+            d[index] = (byte)(Lp * (op * (Bn * (SbD/255.0) * 255) + iop * SbD) + Hp * (op * c.getBlue() + iop * SbD));
+            d[index + 1] = (byte)(Lp * (op * (Gn * (SgD/255.0) * 255) + iop * SgD) + Hp * (op * c.getGreen() + iop * SgD));
+            d[index + 2] = (byte)(Lp * (op * (Rn * (SrD/255.0) * 255) + iop * SrD) + Hp * (op * c.getRed() + iop * SrD));
         }
         }
     }

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
@@ -31,6 +32,7 @@ public class brushes extends JFrame
 		Graphics2D bg=brush.createGraphics();
 		bg.setColor(new Color(255,255,255));
 		bg.fillRect(0,0,size,size);
+		bg.dispose();
 
 		byte[] draw = ((DataBufferByte) brush.getRaster().getDataBuffer()).getData();
 
@@ -93,7 +95,10 @@ public class brushes extends JFrame
 		g.drawImage(brush,0,0,this);
 	    }
 	}
+	g.dispose();
 	brushes$1 k=new brushes$1(this);
+	// the panel has no size of its own: it is given the canvas's, so pack shows the whole canvas
+	k.setPreferredSize(new Dimension(500,500));
 	getContentPane().add(k);
 	this.pack();
 	this.show();

@@ -35,7 +35,8 @@ public class StudioEntryTest
 	{
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Restore previous Studio session"));
 		InteractiveBlender studio = Studio.ready(hub);
-		assertTrue(new File(Ui.root, "StudioOut.log").exists() && new File(Ui.root, "StudioErr.log").exists());
+		// the first session's output goes to its log
+		assertTrue(new File(Ui.root, "StudioOut.log").length() > 0 && new File(Ui.root, "StudioErr.log").exists());
 		// the picture comes back at its own size, and the Studio's photo set is made from it
 		assertEquals(1600, hub.TestImage.getWidth());
 		Studio.pick(hub, studio, "Photo Effects", 0, rgb -> Studio.near(new Color(rgb), Color.magenta, 12));

@@ -59,6 +59,17 @@ public class StudioTest
 		Component picker = Ui.find((java.awt.Container) tabs.getComponentAt(0), c -> c.getMouseListeners().length > 0 && c instanceof javax.swing.JPanel);
 		Studio.click(picker, picker.getWidth() / 2, picker.getHeight() / 2);
 		Ui.waitFor("a colour source", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
+		// the patch at the bottom right of the inner box is the pure colour of its hue, red to start with
+		pureRed(picker);
+		assertEquals(Color.red, studio.ActiveBlendSource.getActiveColourSource());
+	}
+
+	/** a press on the colour picker's pure-colour patch, at the bottom right of its inner box */
+	static void pureRed(Component picker) throws Exception
+	{
+		int w = picker.getWidth(), h = picker.getHeight();
+		Studio.click(picker, (int) (w - 0.1 * h - 0.05 * w), (int) (0.85 * h));
+		Ui.waitFor("the patch's colour", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
 	}
 
 	@Test
@@ -143,6 +154,57 @@ public class StudioTest
 	}
 
 	@Test
+	public void afterAnOverlayTheThirdStepBackIsTheFixBeforeIt() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.click(studio.PaintButton);
+		Ui.idle();
+		brush(cx - 100, cx + 100, cy, 0);
+		Ui.waitFor("the stroke", () -> isBlue(studio.WorkingImage.getRGB(cx, cy)));
+		// the overlay fixes the stroke first, then covers the canvas
+		Studio.key(hub, "ctrl A");
+		Ui.waitFor("the overlay", () -> isBlue(studio.WorkingImage.getRGB(cx, cy + 100)));
+		Studio.key(hub, "ctrl Z");
+		Studio.key(hub, "ctrl Z");
+		Studio.key(hub, "ctrl Z");
+		assertEquals("Last Fix", studio.UndoText.getText());
+		Ui.waitFor("the photo as fixed before the stroke", () -> isYellow(studio.WorkingImage.getRGB(cx, cy)));
+	}
+
+	/** a brush stroke over a row of the canvas gives what the overlay gives there, at the mix picker's effect and amount */
+	static void brushMatchesOverlay(int effect, int amount) throws Exception
+	{
+		java.awt.Point at = Ui.onEdt(() -> studio.Blend_Picker1.convertEAtoXY(effect, amount));
+		Studio.click(studio.BlendPickerPanel, at.x, at.y);
+		Ui.waitFor("the mix", () -> studio.currenty > 50 && studio.currenty < 75 && studio.currentx == studio.Blend_Picker1.getCurrenty());
+		int photo = studio.WorkingImage.getRGB(cx, 20);
+		brush(cx - 60, cx + 60, 20, 0);
+		Ui.waitFor("the stroke", () -> studio.WorkingImage.getRGB(cx, 20) != photo);
+		Color stroke = Studio.canvas(studio, cx, 20);
+		Studio.key(hub, "ctrl Z");
+		Ui.waitFor("the stroke undone", () -> studio.WorkingImage.getRGB(cx, 20) == photo);
+		Studio.key(hub, "ctrl A");
+		Ui.waitFor("the overlay", () -> studio.WorkingImage.getRGB(cx, 20) != photo);
+		assertTrue(stroke + " against " + Studio.canvas(studio, cx, 20), Studio.near(stroke, Studio.canvas(studio, cx, 20), 8));
+		Studio.key(hub, "ctrl Z");
+		Ui.waitFor("the overlay undone", () -> studio.WorkingImage.getRGB(cx, 20) == photo);
+	}
+
+	@Test
+	public void betweenReplaceAndDarkenTheBrushMixesLikeTheOverlay() throws Exception
+	{
+		photoCanvasNegativeSource();
+		Ui.onEdt(() -> { Studio.tabs(hub).setSelectedIndex(0); return null; });
+		pureRed(Ui.find((java.awt.Container) Studio.tabs(hub).getComponentAt(0), c -> c.getMouseListeners().length > 0 && c instanceof javax.swing.JPanel));
+		Ui.click(studio.PaintButton);
+		Ui.idle();
+		brushMatchesOverlay(62, 100);
+		brushMatchesOverlay(62, 60);
+		Studio.click(studio.BlendPickerPanel, studio.BlendPickerPanel.getWidth() / 2, 10);
+		Ui.waitFor("Replace again", () -> "Replace".equals(studio.Blend_Picker1.getSelectedSlider()));
+	}
+
+	@Test
 	public void paletteDropperAndCloneTargetOnTheSourcePanel() throws Exception
 	{
 		photoCanvasNegativeSource();
@@ -214,6 +276,13 @@ public class StudioTest
 		// the top of the hue slider turns the colours half way round: yellow becomes blue
 		Studio.click(studio.ColorRotatePanel, 5, 1);
 		Ui.waitFor("the hue turned", () -> isBlue(studio.ActiveBlendSource.getSourcePixel(cx, cy)));
+		// the slider's black mark shows on its bar
+		java.awt.image.BufferedImage slider = Ui.onEdt(() -> {
+			java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(studio.ColorRotatePanel.getWidth(), studio.ColorRotatePanel.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			studio.ColorRotatePanel.paint(shot.getGraphics());
+			return shot;
+		});
+		assertEquals(Color.black, new Color(slider.getRGB(sliderField("width") / 2 - 1, sliderField("SliderPosY"))));
 		// the bottom of the saturation slider takes the colour out
 		Studio.click(studio.SaturationPanel, 5, studio.SaturationPanel.getHeight() - 2);
 		Ui.waitFor("the colour out", () -> {
@@ -228,6 +297,13 @@ public class StudioTest
 			&& Math.abs(new Color(studio.ActiveBlendSource.getSourcePixel(cx, 20)).getRed() - red) < 12);
 	}
 
+	static int sliderField(String name) throws Exception
+	{
+		java.lang.reflect.Field f = PickerSlider.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(studio.colRotate);
+	}
+
 	@Test
 	public void mixAndBrushPickersChooseTheEffectAndTheShape() throws Exception
 	{
@@ -237,6 +313,10 @@ public class StudioTest
 		Studio.click(picker, 8, picker.getHeight() / 4);
 		Ui.waitFor("another mix", () -> !"Replace".equals(studio.Blend_Picker1.getSelectedSlider()));
 		assertEquals("Dark Tint", studio.Blend_Picker1.getSelectedSlider());
+		// a preset's effect and amount move the cursor, even an amount near 0 at the picker's foot
+		Ui.onEdt(() -> studio.Blend_Picker1.convertEAtoXY(25, 1));
+		assertEquals(25, studio.Blend_Picker1.getCurrentx());
+		assertTrue(studio.Blend_Picker1.getCurrenty() < 5);
 		Studio.click(picker, picker.getWidth() / 2, 10);
 		Ui.waitFor("Replace again", () -> "Replace".equals(studio.Blend_Picker1.getSelectedSlider()));
 
@@ -244,6 +324,8 @@ public class StudioTest
 		Studio.click(studio.BrushPickerPanel, 45, 20);
 		Ui.waitFor("another brush", () -> studio.CurrentBrush != first);
 		assertTrue(studio.CurrentBrush == studio.Brush_Picker1.getSelectedBrush());
+		// the second brush of the first row
+		assertEquals(1, studio.Brush_Picker1.getSelectedIndex());
 		Studio.click(studio.BrushPickerPanel, 10, 20);
 		Ui.waitFor("the first brush", () -> studio.CurrentBrush == first);
 	}
@@ -255,6 +337,11 @@ public class StudioTest
 		Studio.key(hub, "ctrl K");
 		Studio.showSet(hub, "Photo Effects", 6);
 		assertEquals(before + 1, Studio.showSet(hub, "My Sources", before + 1).size());
+		// more than the 30 thumbnail buttons the Studio starts with
+		for (int kept = before + 1; kept < 31; kept++)
+			Studio.key(hub, "ctrl K");
+		Studio.showSet(hub, "Photo Effects", 6);
+		assertEquals(31, Studio.showSet(hub, "My Sources", 31).size());
 	}
 
 	@Test

@@ -253,7 +253,9 @@ public static final int COLOUR_BLEND_SOURCE = 1;
     }
     
     //Build Source Image
-    SourceImage.createGraphics().drawImage(TempImage, 0, 0, this);
+    Graphics SourceGraphics = SourceImage.createGraphics();
+    SourceGraphics.drawImage(TempImage, 0, 0, this);
+    SourceGraphics.dispose();
     
     // Copies the drawn image into baseSourceImage, so Source keeps the unadjusted pixels while
     // Dest is rewritten by UpdateFullSizeImage.

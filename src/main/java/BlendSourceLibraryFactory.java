@@ -28,11 +28,11 @@ public class BlendSourceLibraryFactory {
             return null;
           } else {
             LocalBlendSourceLibraryDispatcher dispatcher = new LocalBlendSourceLibraryDispatcher(LOCAL_SESSION_ID, colorListDataFile, measure);
-            // library is assigned before Start. If Start throws, the exception is printed and the
-            // dispatcher is still returned.
-            library = (IBlendSourceLibrary)dispatcher;
+            // library is assigned only once Start has run. If Start throws, the exception is
+            // printed and null is returned.
             dispatcher.Start(maxPenicilSize, maxPaintSize, cloneSize, maxEraseSize,
                              maxSmudgeSize, maxBlendSize, maxSoftenSize, maxStampSize, pamTemplate, simageLibResListener);
+            library = (IBlendSourceLibrary)dispatcher;
           }
       } catch (Exception e) {
         e.printStackTrace();

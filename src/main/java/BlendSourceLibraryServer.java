@@ -68,7 +68,8 @@ public class BlendSourceLibraryServer
       search = query + "=";
       if (instring.length() > 0)
       {
-	      srcindex = instring.indexOf(search);
+	      // a key starts instring or follows a space, so a longer key ending in query is skipped
+	      srcindex = (" " + instring).indexOf(" " + search);
 	      if (srcindex >= 0)
 	      {
 		      // The +1 skips '[' and the value ends at the next ']', so "id=[xy]" with query "id"

@@ -70,9 +70,9 @@ public class BlendSourceLibraryServerStub
       search = query + "=";
       if (instring.length() > 0)
       {
-	      // Finds the first occurrence of "query=" anywhere in instring; with no match, "" is
-	      // returned.
-	      srcindex = instring.indexOf(search);
+	      // Finds the first "query=" that starts instring or follows a space, so a longer key
+	      // ending in query is not taken for it; with no match, "" is returned.
+	      srcindex = (" " + instring).indexOf(" " + search);
 	      if (srcindex >= 0)
 	      {
 		      // Skips "query=[" and stops at the next ']': "a=[1] b=[22]" with query "b" gives

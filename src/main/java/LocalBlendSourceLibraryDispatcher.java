@@ -53,6 +53,8 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
     private Object                                LibraryLock = null;
     private Object                                DispatchLock = null;
     private boolean                               Quiting = false;
+    private Thread                                DispatchThread = null;
+    private Thread                                ConsumerThread = null;
 
     public LocalBlendSourceLibraryDispatcher(String sessionID, File sessionRootFolder, JProgressDialog progressDialog)
     {
@@ -153,22 +155,24 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
         // other threads. Waiting and notifying still go through LibraryLock and DispatchLock.
         RequestQueue = Collections.synchronizedList(new ArrayList());
         DispatchQueue = Collections.synchronizedList(new ArrayList());
-        // Both threads loop forever and end only when an exception escapes. close() empties the
-        // queues but does not stop them.
-        new Thread()
+        // Both threads loop until an exception escapes. close() interrupts them, which ends each
+        // one at its next wait.
+        DispatchThread = new Thread()
         {
             public void run()
             {
                 DispatcherDispatch();
             }
-        }.start();
-        new Thread()
+        };
+        DispatchThread.start();
+        ConsumerThread = new Thread()
         {
             public void run()
             {
                 DispatcherConsumer();
             }
-        }.start();
+        };
+        ConsumerThread.start();
     }
 
     /**
@@ -620,7 +624,8 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
 
     /**
      * Pending work is dropped and Quiting makes QueueDispatchRequest ignore later adds, while
-     * in-flight requests still finish. QuitSession is sent only after both queues are empty.
+     * in-flight requests still finish. Both threads are interrupted, so each ends when it next
+     * waits. QuitSession is sent only after both queues are empty.
      */
     public void close()
     {
@@ -633,6 +638,8 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
             Quiting = true;
             DispatchQueue.clear();
         }
+        DispatchThread.interrupt();
+        ConsumerThread.interrupt();
         String message = "QuitSession";
         Server.SendNativeServerMessage(message, true);
     }

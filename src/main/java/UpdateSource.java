@@ -51,12 +51,12 @@ public class UpdateSource {
    */
   static public void initTables(File path, blendColour bc, blendImage bi) {
 
-    DataInputStream rgb2hueds;
-    DataInputStream rgb2satds;
-    DataInputStream rgb2valds;
-    DataInputStream hsv2redds;
-    DataInputStream hsv2grnds;
-    DataInputStream hsv2bluds;
+    DataInputStream rgb2hueds = null;
+    DataInputStream rgb2satds = null;
+    DataInputStream rgb2valds = null;
+    DataInputStream hsv2redds = null;
+    DataInputStream hsv2grnds = null;
+    DataInputStream hsv2bluds = null;
     int tablebase = 262144;
     try {
       hsv2redds =
@@ -84,6 +84,7 @@ public class UpdateSource {
       // A missing file is only reported and loading goes on. The conversion loops below still run
       // over whatever the byte table holds.
       System.out.println("Error finding file HSB2Red");
+      try { if (hsv2redds != null) hsv2redds.close(); } catch (IOException ce) { }
     }
 
     try {
@@ -107,6 +108,7 @@ public class UpdateSource {
       }
     } catch (FileNotFoundException e) {
       System.out.println("Error finding file HSB2Green");
+      try { if (hsv2grnds != null) hsv2grnds.close(); } catch (IOException ce) { }
     }
 
     try {
@@ -130,6 +132,7 @@ public class UpdateSource {
       }
     } catch (FileNotFoundException e) {
       System.out.println("Error finding file HSB2Blue");
+      try { if (hsv2bluds != null) hsv2bluds.close(); } catch (IOException ce) { }
     }
 
     try {
@@ -153,6 +156,7 @@ public class UpdateSource {
       }
     } catch (FileNotFoundException e) {
       System.out.println("Error finding file RGB2Hue");
+      try { if (rgb2hueds != null) rgb2hueds.close(); } catch (IOException ce) { }
     }
 
     try {
@@ -176,6 +180,7 @@ public class UpdateSource {
       }
     } catch (FileNotFoundException e) {
       System.out.println("Error finding file RGB2Sat");
+      try { if (rgb2satds != null) rgb2satds.close(); } catch (IOException ce) { }
     }
 
     try {
@@ -199,6 +204,7 @@ public class UpdateSource {
       }
     } catch (FileNotFoundException e) {
       System.out.println("Error finding file RGB2Bri");
+      try { if (rgb2valds != null) rgb2valds.close(); } catch (IOException ce) { }
     }
 
     for (int i = 0; i < tablebase; ++i) {
@@ -492,10 +498,9 @@ public class UpdateSource {
     float hsb[] = new float[3];
     for (int i = 0; i < dlen; i += 3) {
 
-      // % 255 keeps a non-negative sum in 0..254, so 250 + 10 gives 5 here. A negative sum stays
-      // negative and would make k a negative index, so the stored hue plus rotatex must not drop
-      // below zero.
-      xhue[cntr] = (hsbpix[cntr][0] + rotatex) % 255;
+      // floorMod wraps the sum into 0..254, a negative one included, so 250 + 10 gives 5 here
+      // and 5 - 10 gives 250.
+      xhue[cntr] = Math.floorMod(hsbpix[cntr][0] + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = hsbpix[cntr][1];
@@ -685,7 +690,7 @@ public class UpdateSource {
     float hsb[] = new float[3];
 
     for (int i = 0; i < dlen; i += 3) {
-      xhue[cntr] = (hsbpix[cntr][0] + rotatex) % 255;
+      xhue[cntr] = Math.floorMod(hsbpix[cntr][0] + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = hsbpix[cntr][1];
@@ -886,7 +891,7 @@ public class UpdateSource {
       hsbpix[cntr][1] = RGB2Sat[ind];
       hsbpix[cntr][2] = RGB2Bri[ind];
 
-      xhue[cntr] = (hsbpix[cntr][0] + rotatex) % 255;
+      xhue[cntr] = Math.floorMod(hsbpix[cntr][0] + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = hsbpix[cntr][1];
@@ -977,7 +982,7 @@ public class UpdateSource {
       sat = RGB2Sat[ind];
       bri = RGB2Bri[ind];
 
-      hue = (hue + rotatex) % 255;
+      hue = Math.floorMod(hue + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = sat;
@@ -1059,7 +1064,7 @@ public class UpdateSource {
       hue = RGB2Hue[ind];
       sat = RGB2Sat[ind];
       bri = RGB2Bri[ind];
-      hue = (hue + rotatex) % 255;
+      hue = Math.floorMod(hue + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = sat;
@@ -1140,7 +1145,7 @@ public class UpdateSource {
       sat = RGB2Sat[ind];
       bri = RGB2Bri[ind];
 
-      hue = (hue + rotatex) % 255;
+      hue = Math.floorMod(hue + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = sat;
@@ -1217,7 +1222,7 @@ public class UpdateSource {
       hue = RGB2Hue[ind];
       sat = RGB2Sat[ind];
       bri = RGB2Bri[ind];
-      hue = (hue + rotatex) % 255;
+      hue = Math.floorMod(hue + rotatex, 255);
 
       if ((yval <= 48) || (yval >= 53)) {
         double f = sat;

@@ -17,7 +17,7 @@ class FinishAction extends PhotoArtMasterAbstractAction
     {
         if(owner.CropButton.isSelected() == true)
         {
-            owner.LastAction.add(new String("CropAction"));
+            owner.LastAction.add(new String("Crop Action"));
         }
 
         // Commits the working buffer into the working image before FinishedImage. The buffer must

@@ -129,6 +129,8 @@ class InteractiveWarp$23 extends JPanel
 	    int imageTargetX = (int)(warp.RotateTargetX/warp.scale);
 	    int imageTargetY = (int)(warp.RotateTargetY/warp.scale);
 	    Graphics2D g2 = (Graphics2D) g;
+	    // kept so the panel's own place and the device scale come back after the rotation
+	    AffineTransform panelTransform = g2.getTransform();
 	    // Translating, rotating, then translating back turns the image about the target point
 	    // instead of the panel origin.
 	    g2.translate(warp.RotateTargetX,warp.RotateTargetY);
@@ -171,7 +173,7 @@ class InteractiveWarp$23 extends JPanel
 	    g.drawLine(warp.RotateTargetX,(warp.RotateTargetY-10), warp.RotateTargetX,(warp.RotateTargetY+10));
 
 	    //reset AffineTransformObject for next paint paintComponent().
-	    g2.setTransform(new AffineTransform());
+	    g2.setTransform(panelTransform);
 	    
 	}
 	//construct the grid for the cropped image

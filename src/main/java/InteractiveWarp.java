@@ -175,6 +175,9 @@ public class InteractiveWarp {
 					EndPosY = startPosY+110;
 				}
 			}
+			// but no further than the edges of the canvas drawn in the panel
+			EndPosX = Math.max(0, Math.min(EndPosX, (int)(MainWidth*scale)));
+			EndPosY = Math.max(0, Math.min(EndPosY, (int)(MainHeight*scale)));
 			WorkingPanel.repaint();
 		}
 	}
@@ -208,7 +211,7 @@ public class InteractiveWarp {
 			UndotoYpts[1] = toYpts[1];
 			UndotoYpts[2] = toYpts[2];
 			UndotoYpts[3] = toYpts[3];
-			if(evt.getX()>MainWidth || evt.getX()<0 || evt.getY()>MainHeight || evt.getY()<0){
+			if(evt.getX()>MainWidth*scale || evt.getX()<0 || evt.getY()>MainHeight*scale || evt.getY()<0){
 			}
 			else{
 				mouseDown1((int) (evt.getX()), (int) (evt.getY()));
@@ -218,7 +221,7 @@ public class InteractiveWarp {
 			ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			int tempX = evt.getX();
 			int tempY = (evt.getY());
-			if(tempX>MainWidth || tempX<0 || tempY>MainHeight || tempY<0){
+			if(tempX>MainWidth*scale || tempX<0 || tempY>MainHeight*scale || tempY<0){
 			}
 			else{
 				mouseReleased1(tempX, tempY);
@@ -229,7 +232,7 @@ public class InteractiveWarp {
 			int tempX = evt.getX();
 			int tempY = evt.getY();
 			
-			if(tempX<MainWidth && tempX>0 && tempY<MainHeight && tempY>0){
+			if(tempX<MainWidth*scale && tempX>0 && tempY<MainHeight*scale && tempY>0){
 				mouseDragged1((int) (tempX), (int) (tempY));
 			}
 			else{
@@ -1331,9 +1334,6 @@ public class InteractiveWarp {
 		double oldDist = Math.sqrt(newHeight*newHeight + newWidth*newWidth); //square box as wide as the image diagonal, so any rotation fits
 		MainWidth = (int)(oldDist+1);
 		MainHeight = (int)(oldDist+1);
-		
-		this.RotateTargetX = (int) (0.5*MainWidth*scale);
-		this.RotateTargetY = (int) (0.5*MainHeight*scale);
 
 		WorkingImage = new BufferedImage(MainWidth, MainHeight, BufferedImage.TYPE_4BYTE_ABGR);
 		Graphics2D g5d = WorkingImage.createGraphics();
@@ -1356,9 +1356,10 @@ public class InteractiveWarp {
 		UndoImage.setData(templateRaster);
 		UndoImageByteArray = ((DataBufferByte)UndoImage.getRaster().getDataBuffer()).getData();
 		
-		// The rotate target above still uses the scale from before the crop, because this call
-		// follows it.
 		ScaleImageToFit();
+		// The rotate target is the canvas centre at the scale for the new canvas.
+		this.RotateTargetX = (int) (0.5*MainWidth*scale);
+		this.RotateTargetY = (int) (0.5*MainHeight*scale);
 
 		toXpts[0] = (int)(offsetX);
 		toXpts[1] = (int)(offsetX + newWidth);

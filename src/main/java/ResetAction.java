@@ -68,7 +68,8 @@ import java.io.File;
         // and offsetY = 50.5+0.5 = 51.
         owner.offsetX = (int) ((owner.MainWidth-owner.newWidth)/2.0+0.5);
         owner.offsetY = (int) ((owner.MainHeight-owner.newHeight)/2.0+0.5);
-        owner.WorkingImage.createGraphics().drawImage(owner.ResetImage, owner.offsetX, owner.offsetY, null);
+        g.drawImage(owner.ResetImage, owner.offsetX, owner.offsetY, null);
+        g.dispose();
 
         // These byte arrays are the images' backing data, so System.arraycopy into them changes
         // the images directly. TYPE_4BYTE_ABGR uses 4 bytes per pixel, e.g. 501*501*4 = 1,004,004

@@ -155,6 +155,23 @@ public class WarpTest
 	}
 
 	@Test
+	public void aCropNearTheEdgeEndsAtTheCanvasEdge() throws Exception
+	{
+		enter();
+		tool("Crop");
+		double scale = warp.scale;
+		int x0 = warp.toXptsScale[0], y0 = warp.toYptsScale[0];
+		// a click with no drag selects 110 pixels right and down, here past the canvas's right edge
+		int right = (int) (warp.MainWidth * scale) - (x0 + (int) (380 * scale));
+		Studio.click(warp.WorkingPanel, x0 + (int) (380 * scale), y0 + (int) (100 * scale));
+		tool("Accept Crop");
+		BufferedImage back = back();
+		assertEquals(right / scale, back.getWidth(), 2);
+		assertEquals(110 / scale, back.getHeight(), 2);
+		assertTrue(same(back, 3, 3, original, 383, 103));
+	}
+
+	@Test
 	public void rotateClockwise() throws Exception
 	{
 		enter();
@@ -291,6 +308,33 @@ public class WarpTest
 		assertTrue(differences(plain, paintedPanel()) > 100);
 		tool("Show Construction Lines");
 		assertEquals(0, differences(plain, paintedPanel()));
+		back();
+	}
+
+	@Test
+	public void rotateModeDrawsTheConstructionLinesWhereThePanelIs() throws Exception
+	{
+		enter();
+		tool("Rotate Freestyle");
+		tool("Show Construction Lines");
+		// drawn at the window's corner, and moved away from it as a panel inside a window is
+		BufferedImage[] shots = Ui.onEdt(() -> {
+			int w = warp.WorkingPanel.getWidth(), h = warp.WorkingPanel.getHeight();
+			BufferedImage corner = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			BufferedImage moved = new BufferedImage(w + 30, h + 20, BufferedImage.TYPE_INT_RGB);
+			warp.WorkingPanel.print(corner.getGraphics());
+			java.awt.Graphics g = moved.getGraphics();
+			g.translate(30, 20);
+			warp.WorkingPanel.print(g);
+			return new BufferedImage[] { corner, moved };
+		});
+		int n = 0;
+		for (int x = 0; x < shots[0].getWidth(); x++)
+			for (int y = 0; y < shots[0].getHeight(); y++)
+				if (shots[0].getRGB(x, y) != shots[1].getRGB(x + 30, y + 20))
+					n++;
+		assertEquals(0, n);
+		tool("Show Construction Lines");
 		back();
 	}
 

@@ -40,6 +40,9 @@ public class PhotoArtMasterPrinter implements IPrinterContainer {
 
     private InteractivePrinter ActivePrinterUI = null;
 
+    // this printer's two log streams, closed when the next printer replaces them
+    private PrintStream LogOut, LogErr;
+
     private IContainer ApplicationContainer;
     private JPanel PrintControlsPanel;
     private JPanel PreviewPanel;  
@@ -106,6 +109,12 @@ public class PhotoArtMasterPrinter implements IPrinterContainer {
         // two files.
         System.setOut(out);
         System.setErr(err);
+        if (Printer != null) {
+            Printer.LogOut.close();
+            Printer.LogErr.close();
+        }
+        LogOut = out;
+        LogErr = err;
 
         System.out.println( "PhotoArtMasterPrinter: globalRedPrintValue = " + PhotoArtMaster.globalRedPrintValue );
         System.out.println( "globalGreenPrintValue = " + PhotoArtMaster.globalGreenPrintValue );

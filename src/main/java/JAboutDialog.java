@@ -350,12 +350,11 @@ public class JAboutDialog extends JDialog implements WindowListener,MouseListene
 	
 	/**
 	 * This decodes a JPEG file into a BufferedImage. Any failure, including a missing file,
-	 * returns null instead of throwing.
+	 * returns null instead of throwing. The file is closed either way.
 	 */
 	public static BufferedImage readAsBufferedImage(String file) {
 		BufferedImage image = null;
-		try {
-			FileInputStream fs = new FileInputStream(file);
+		try (FileInputStream fs = new FileInputStream(file)) {
 			com.sun.image.codec.jpeg.JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(fs);
 			image = decoder.decodeAsBufferedImage(); }
 		catch(Exception ex) {}

@@ -478,8 +478,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 DataInputStream din = new DataInputStream( instr );
 
                 // The first three values are required. If the file is shorter, the outer catch
-                // logs a message and keeps whatever was read before the failure. din is not closed
-                // on that path.
+                // logs a message, keeps whatever was read before the failure and closes the file.
                 globalRedPrintValue = din.readDouble();
                 System.out.println( new StringBuffer().append("Reading prefs: globalRedPrintValue = ").append(globalRedPrintValue).toString() );
                 globalGreenPrintValue = din.readDouble();
@@ -512,7 +511,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         }
         catch( Exception e ) {
             System.err.println( "Problem reading print colour preferences" );
-
+            try {
+                if( instr != null )
+                    instr.close();
+            }
+            catch( IOException ce ) {
+            }
         }
 
         // End of colour value reading
@@ -566,10 +570,10 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             ArrayList v = new ArrayList();
 
             for( int i = 0; i < flist.length; i++ )
-                if( flist[i].isFile() ) {
+                if( flist[i].isFile() && flist[i].getName().lastIndexOf( "." ) >= 0 ) {
                     String liststring = flist[i].getName();
                     // Extension and base name are split at the last dot, so "a.b.html" yields name
-                    // "a.b" and extension "html".
+                    // "a.b" and extension "html". A name with no dot is no page and is passed over.
                     String extension = liststring.substring( liststring.lastIndexOf( "." ) + 1, liststring.length() );
                     String name = liststring.substring( 0, liststring.lastIndexOf( "." ) );
 
@@ -1555,7 +1559,9 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
             System.out.println( new StringBuffer().append("LoadImageFile(").append(imageName).append(") = ").toString() );
 
-            InputImage = getToolkit().getImage( myURL );
+            // createImage reads the file anew each time; getImage would give back a cached picture
+            // for a file that has since been overwritten, such as the session's photo
+            InputImage = getToolkit().createImage( myURL );
 
             // waitForAll blocks until the toolkit image is fully decoded. Without it, getWidth and
             // getHeight could still report an unknown size.
@@ -1573,6 +1579,10 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 System.out.println( "ImageFormatException - InterruptedException" );
                 e.printStackTrace();
             }
+
+            // a file the toolkit cannot decode is a failed load, not a picture of unknown size
+            if( tracker.isErrorAny() )
+                throw new IOException( new StringBuffer().append("could not decode ").append(imageName).toString() );
 
             int imageWidth = InputImage.getWidth( this );
             int imageHeight = InputImage.getHeight( this );
@@ -1795,6 +1805,8 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             }
         } catch( Exception e ) {
             loaded = false;
+            // the busy cursor set before the canvas is built is taken off again
+            setCursor( DefaultCursor );
             e.printStackTrace();
         }
 
@@ -2300,13 +2312,13 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                         // A trailing ".jpeg" is stripped so that the ".jpg" check below can add
                         // the short form. For example, "pic.jpeg" becomes "pic", then "pic.jpg",
                         // and "pic" also becomes "pic.jpg".
-                        if( filename.endsWith( ".jpeg" ) ) {
+                        if( filename.toLowerCase().endsWith( ".jpeg" ) ) {
                             int l = filename.length();
 
                             filename = filename.substring( 0, l - 5 );
                         }
                         System.out.println( new StringBuffer().append("filename = ").append(filename).toString() );
-                        if( !filename.endsWith( ".jpg" ) ) {
+                        if( !filename.toLowerCase().endsWith( ".jpg" ) ) {
                             filename = new StringBuffer().append(filename).append(".jpg").toString();
                         }
 
@@ -2352,7 +2364,6 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out, param );
 
                     encoder.encode( Image );
-                    out.close();
                     System.out.println( new StringBuffer().append("2 file = ").append(f).toString() );
                 }
                 catch( FileNotFoundException io ) {
@@ -2361,6 +2372,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
                 catch( IOException io ) {
                     System.out.println( io );
+                }
+                finally {
+                    // the file is closed whether or not the encoding went through
+                    if( out != null )
+                        out.close();
                 }
             }
         }

@@ -53,12 +53,14 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
                     interruptedexception.printStackTrace();
                 }
                 // the icon is copied into an opaque 3-byte BGR image, so any transparency is
-                // dropped
-                bufferedimage = new BufferedImage(image.getWidth(component), image.getHeight(component), BufferedImage.TYPE_3BYTE_BGR);
+                // dropped; as in makeIcon, a failed load leaves a non-positive size and no icon
+                if(image.getWidth(component) > 0 && image.getHeight(component) > 0){
+                    bufferedimage = new BufferedImage(image.getWidth(component), image.getHeight(component), BufferedImage.TYPE_3BYTE_BGR);
 
-                Graphics2D graphics2d = bufferedimage.createGraphics();
-                graphics2d.drawImage(image, 0, 0, component);
-                graphics2d.dispose();
+                    Graphics2D graphics2d = bufferedimage.createGraphics();
+                    graphics2d.drawImage(image, 0, 0, component);
+                    graphics2d.dispose();
+                }
 		putValue("ShortDescription", s);
 		putValue("SmallIcon", bufferedimage);
 		putValue("Name", s1);

@@ -58,6 +58,9 @@ public class PhotoArtMasterHtmlPane extends JScrollPane
         catch (IOException e)
         {
             System.out.println("IOException: " + e);
+            // the pane says what could not be read instead of staying empty
+            html.setText("IOException: " + e);
+            getViewport().add(html);
         }
     }
 

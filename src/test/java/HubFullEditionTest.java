@@ -108,6 +108,12 @@ public class HubFullEditionTest
 		Ui.click(Ui.tool(hub.ApplicationToolbar, "Go to Studio"));
 		studioAndBack();
 		assertTrue(sessionPhotoIs(Color.cyan));
+		// Open Last Project reads the session's photo anew, not the one it opened before
+		java.awt.image.BufferedImage third = hub.TestImage;
+		Ui.choose(hub, "File", "Open Last Project...");
+		Ui.waitFor("the last session's picture", () -> hub.TestImage != third);
+		assertEquals(640, hub.TestImage.getWidth());
+		studioAndBack();
 
 		// Open Project brings the saved session back and resumes it
 		Ui.choose(hub, "File", "Open Project...");

@@ -30,7 +30,13 @@ public class HubTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		hub = Ui.start();
+		File root = Ui.installFolder();
+		// a file with no extension beside the help pages, and a page that is gone once the hub has
+		// listed it
+		java.nio.file.Files.writeString(new File(root, "HelpFiles/help/README").toPath(), "notes");
+		java.nio.file.Files.writeString(new File(root, "HelpFiles/help/Gone.html").toPath(), "<html></html>");
+		hub = Ui.start(root);
+		new File(root, "HelpFiles/help/Gone.html").delete();
 		Ui.idle();
 		startPicture = hub.TestImage;
 		startLabel = hub.imageSizeLabel.getText();
@@ -81,6 +87,20 @@ public class HubTest
 		Ui.idle();
 		assertEquals(jpeg, hub.currentImageFile);
 		assertEquals(400, hub.TestImage.getWidth());
+
+		// a picture file that cannot be read is refused, and the canvas stays
+		BufferedImage canvas = hub.TestImage;
+		File broken = new File(Ui.work, "broken.png");
+		java.nio.file.Files.writeString(broken.toPath(), "not a picture either");
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", broken);
+		Ui.press(Ui.dialogSaying("could not open file broken.png"), "OK");
+		Ui.idle();
+		assertTrue(canvas == hub.TestImage);
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", jpeg);
+		Ui.waitFor("the JPEG again", () -> hub.TestImage != canvas && hub.currentImageFile.equals(jpeg));
+		Ui.idle();
 	}
 
 	@Test
@@ -116,6 +136,13 @@ public class HubTest
 				difference += Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
 			}
 		assertTrue(difference / (3.0 * back.getWidth() * back.getHeight()) < 1.5);
+
+		// a name that already ends in the extension, in capitals, keeps it as it is
+		File loud = new File(Ui.work, "LOUD.JPG");
+		Ui.choose(hub, "File", "Save Canvas As...");
+		Ui.answerFileDialog("Save As jpeg", loud);
+		Ui.waitFor("LOUD.JPG", () -> loud.length() > 0);
+		assertFalse(new File(Ui.work, "LOUD.JPG.jpg").exists());
 	}
 
 	@Test
@@ -129,6 +156,13 @@ public class HubTest
 		JFrame again = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
 		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(again, c -> c instanceof JEditorPane)).getText()).contains("Getting Started"));
 		Ui.onEdt(() -> { again.dispose(); return null; });
+		// only the pages are listed, and a page that cannot be read says so in its window
+		assertNull(Ui.menuItem(hub, "Help", "README"));
+		assertNull(Ui.menuItem(hub, "Help", ""));
+		Ui.choose(hub, "Help", "Gone");
+		JFrame gone = Ui.window(JFrame.class, f -> "Help".equals(f.getTitle()));
+		assertTrue(Ui.onEdt(() -> ((JEditorPane) Ui.find(gone, c -> c instanceof JEditorPane)).getText()).contains("Gone.html"));
+		Ui.onEdt(() -> { gone.dispose(); return null; });
 	}
 
 	@Test

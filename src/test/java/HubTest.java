@@ -79,27 +79,28 @@ public class HubTest
 		Ui.idle();
 		assertEquals("Current Picture Size = 400 x 300 pixels", hub.imageSizeLabel.getText());
 
-		File text = new File(Ui.work, "notes.txt");
-		java.nio.file.Files.writeString(text.toPath(), "not a picture");
-		Ui.choose(hub, "File", "Open...");
-		Ui.answerFileDialog("Open a image", text);
-		Ui.press(Ui.dialogSaying("only \".jpg\" and \".png\""), "OK");
-		Ui.idle();
+		refused("notes.txt", "only \".jpg\" and \".png\"");
 		assertEquals(jpeg, hub.currentImageFile);
 		assertEquals(400, hub.TestImage.getWidth());
 
 		// a picture file that cannot be read is refused, and the canvas stays
 		BufferedImage canvas = hub.TestImage;
-		File broken = new File(Ui.work, "broken.png");
-		java.nio.file.Files.writeString(broken.toPath(), "not a picture either");
-		Ui.choose(hub, "File", "Open...");
-		Ui.answerFileDialog("Open a image", broken);
-		Ui.press(Ui.dialogSaying("could not open file broken.png"), "OK");
-		Ui.idle();
+		refused("broken.png", "could not open file broken.png");
 		assertTrue(canvas == hub.TestImage);
 		Ui.choose(hub, "File", "Open...");
 		Ui.answerFileDialog("Open a image", jpeg);
 		Ui.waitFor("the JPEG again", () -> hub.TestImage != canvas && hub.currentImageFile.equals(jpeg));
+		Ui.idle();
+	}
+
+	/** opens a file of text under this name and presses OK on the message that refuses it */
+	static void refused(String name, String message) throws Exception
+	{
+		File file = new File(Ui.work, name);
+		java.nio.file.Files.writeString(file.toPath(), "not a picture");
+		Ui.choose(hub, "File", "Open...");
+		Ui.answerFileDialog("Open a image", file);
+		Ui.press(Ui.dialogSaying(message), "OK");
 		Ui.idle();
 	}
 

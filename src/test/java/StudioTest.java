@@ -56,17 +56,24 @@ public class StudioTest
 		Studio.pick(hub, studio, "Photo Effects", 0, StudioTest::isYellow);
 		// a press in the colour picker makes a flat colour the source
 		Ui.onEdt(() -> { tabs.setSelectedIndex(0); return null; });
-		Component picker = Ui.find((java.awt.Container) tabs.getComponentAt(0), c -> c.getMouseListeners().length > 0 && c instanceof javax.swing.JPanel);
+		Component picker = colourPicker();
 		Studio.click(picker, picker.getWidth() / 2, picker.getHeight() / 2);
 		Ui.waitFor("a colour source", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
 		// the patch at the bottom right of the inner box is the pure colour of its hue, red to start with
-		pureRed(picker);
+		pureRed();
 		assertEquals(Color.red, studio.ActiveBlendSource.getActiveColourSource());
 	}
 
-	/** a press on the colour picker's pure-colour patch, at the bottom right of its inner box */
-	static void pureRed(Component picker) throws Exception
+	/** the colour picker on the Colours tab */
+	static Component colourPicker()
 	{
+		return Ui.find((java.awt.Container) Studio.tabs(hub).getComponentAt(0), c -> c.getMouseListeners().length > 0 && c instanceof javax.swing.JPanel);
+	}
+
+	/** a press on the colour picker's pure-colour patch, at the bottom right of its inner box */
+	static void pureRed() throws Exception
+	{
+		Component picker = colourPicker();
 		int w = picker.getWidth(), h = picker.getHeight();
 		Studio.click(picker, (int) (w - 0.1 * h - 0.05 * w), (int) (0.85 * h));
 		Ui.waitFor("the patch's colour", () -> studio.ActiveBlendSource.getType() == BlendSource.COLOUR_BLEND_SOURCE);
@@ -195,7 +202,7 @@ public class StudioTest
 	{
 		photoCanvasNegativeSource();
 		Ui.onEdt(() -> { Studio.tabs(hub).setSelectedIndex(0); return null; });
-		pureRed(Ui.find((java.awt.Container) Studio.tabs(hub).getComponentAt(0), c -> c.getMouseListeners().length > 0 && c instanceof javax.swing.JPanel));
+		pureRed();
 		Ui.click(studio.PaintButton);
 		Ui.idle();
 		brushMatchesOverlay(62, 100);
@@ -277,11 +284,7 @@ public class StudioTest
 		Studio.click(studio.ColorRotatePanel, 5, 1);
 		Ui.waitFor("the hue turned", () -> isBlue(studio.ActiveBlendSource.getSourcePixel(cx, cy)));
 		// the slider's black mark shows on its bar
-		java.awt.image.BufferedImage slider = Ui.onEdt(() -> {
-			java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(studio.ColorRotatePanel.getWidth(), studio.ColorRotatePanel.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-			studio.ColorRotatePanel.paint(shot.getGraphics());
-			return shot;
-		});
+		java.awt.image.BufferedImage slider = Ui.painted(studio.ColorRotatePanel);
 		assertEquals(Color.black, new Color(slider.getRGB(sliderField("width") / 2 - 1, sliderField("SliderPosY"))));
 		// the bottom of the saturation slider takes the colour out
 		Studio.click(studio.SaturationPanel, 5, studio.SaturationPanel.getHeight() - 2);

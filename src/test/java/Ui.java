@@ -188,6 +188,16 @@ public class Ui
 		return onEdt(() -> (AbstractButton) find(in, c -> c instanceof AbstractButton && tip.equals(((JComponent) c).getToolTipText())));
 	}
 
+	/** what a component paints, drawn into a picture of its size on the Swing thread */
+	static BufferedImage painted(Component c) throws Exception
+	{
+		return onEdt(() -> {
+			BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+			c.paint(shot.getGraphics());
+			return shot;
+		});
+	}
+
 	static Component find(Container in, Predicate<Component> p)
 	{
 		for (Component c : in.getComponents()) {

@@ -289,25 +289,16 @@ public class WarpTest
 		return n;
 	}
 
-	static BufferedImage paintedPanel() throws Exception
-	{
-		return Ui.onEdt(() -> {
-			BufferedImage shot = new BufferedImage(warp.WorkingPanel.getWidth(), warp.WorkingPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
-			warp.WorkingPanel.paint(shot.getGraphics());
-			return shot;
-		});
-	}
-
 	@Test
 	public void showConstructionLines() throws Exception
 	{
 		enter();
-		BufferedImage plain = paintedPanel();
+		BufferedImage plain = Ui.painted(warp.WorkingPanel);
 		tool("Show Construction Lines");
 		assertTrue(warp.ConstructButton.isSelected());
-		assertTrue(differences(plain, paintedPanel()) > 100);
+		assertTrue(differences(plain, Ui.painted(warp.WorkingPanel)) > 100);
 		tool("Show Construction Lines");
-		assertEquals(0, differences(plain, paintedPanel()));
+		assertEquals(0, differences(plain, Ui.painted(warp.WorkingPanel)));
 		back();
 	}
 

@@ -43,7 +43,6 @@ class FillCloneAction extends PhotoArtMasterAbstractAction {
 			if (myOwner.FillCloneButton.isSelected()) {
 				myOwner.flattenAction.setEnabled(false);
 				myOwner.ApplicationContainer.ColourSelected(true);
-				myOwner.flattenAction.setEnabled(false);
 				myOwner.maskInverseAction.setEnabled(false);
 				myOwner.similarAction.setEnabled(false);
 				myOwner.ColorPickerPanel.repaint();
@@ -60,7 +59,6 @@ class FillCloneAction extends PhotoArtMasterAbstractAction {
 			} else {
 				// When deselected, this re-enables flatten, mask inverse and similar, whereas
 				// brush clone keeps similar off.
-				myOwner.flattenAction.setEnabled(true);
 				myOwner.flattenAction.setEnabled(true);
 				myOwner.maskInverseAction.setEnabled(true);
 				myOwner.similarAction.setEnabled(true);

@@ -9,13 +9,13 @@ public class FloodFillBlendAction extends BlendAction {
      * A null list gives an empty list; the seed objects themselves are shared with the caller's
      * list.
      */
-    public FloodFillBlendAction(int tolerance, ArrayList List)
+    public FloodFillBlendAction(int tolerance, ArrayList seeds)
       {
         super(1);
         FloodFillThreshold=tolerance;
         SeedList=new ArrayList();
-        for(int i=0;List!=null && i< List.size();i++)
-           SeedList.add(List.get(i));
+        for(int i=0;seeds!=null && i< seeds.size();i++)
+           SeedList.add(seeds.get(i));
 
      }
 

@@ -2773,7 +2773,7 @@ public class InteractiveBlender {
 			}
 		});
 		
-		acceptAction = new InteractiveBlender$34(this, RootFolder,"/Icons/accept",PassedComponent,"Fix Artwork or press Return");	
+		acceptAction = new FixArtworkAction(this, RootFolder,"/Icons/accept",PassedComponent,"Fix Artwork or press Return");	
 		AcceptText = new JLabel("Ready");
 		AcceptText.setForeground(AcceptGreen);
 		AcceptText.setMaximumSize(new Dimension(55,24));
@@ -2819,13 +2819,13 @@ public class InteractiveBlender {
 		};	
 		KeepButton = PhotoArtMasterToolBtn.createButton(keepAction);
 		
-		growAction = new InteractiveBlender$37(this, RootFolder,"/Icons/grow",PassedComponent,"Fill-Grow");	
+		growAction = new GrowAction(this, RootFolder,"/Icons/grow",PassedComponent,"Fill-Grow");	
 		GrowButton = PhotoArtMasterToolBtn.createButton(growAction);
 		
-		unGrowAction = new InteractiveBlender$38(this, RootFolder,"/Icons/ungrow",PassedComponent,"Undo Fill-Grow");	
+		unGrowAction = new UnGrowAction(this, RootFolder,"/Icons/ungrow",PassedComponent,"Undo Fill-Grow");	
 		UnGrowButton = PhotoArtMasterToolBtn.createButton(unGrowAction);
 		
-		similarAction = new InteractiveBlender$39(this, RootFolder,"/Icons/similar",PassedComponent,"Fill-Similar");	
+		similarAction = new SimilarAction(this, RootFolder,"/Icons/similar",PassedComponent,"Fill-Similar");	
 		SimilarButton = PhotoArtMasterToolToggleBtn.createButton(similarAction);
 		
 		inverseAction = new PhotoArtMasterAbstractAction(RootFolder,"/Icons/inverse",PassedComponent,"Invert Palette"){
@@ -2879,20 +2879,20 @@ public class InteractiveBlender {
 		flipVButton = PhotoArtMasterToolToggleBtn.createButton(flipVAction);
 		flipVAction.setEnabled(false);
 		
-		maskInverseAction = new InteractiveBlender$43(this, RootFolder,"/Icons/fill inverse",PassedComponent,"Fill-Invert Canvas");	
+		maskInverseAction = new MaskInverseAction(this, RootFolder,"/Icons/fill inverse",PassedComponent,"Fill-Invert Canvas");	
 		
 		MaskInverseButton = PhotoArtMasterToolBtn.createButton(maskInverseAction);		
 		
-		flattenAction = new InteractiveBlender$44(this, RootFolder,"/Icons/replace all",PassedComponent,"Totally Replace Canvas and Fix");	
+		flattenAction = new FlattenAction(this, RootFolder,"/Icons/replace all",PassedComponent,"Totally Replace Canvas and Fix");	
 		FlattenButton = PhotoArtMasterToolBtn.createButton(flattenAction);
 		
-		resetAction = new InteractiveBlender$45(this, RootFolder,"/Icons/undo",PassedComponent,"Undo or press Ctrl+z");			
+		resetAction = new ResetStepAction(this, RootFolder,"/Icons/undo",PassedComponent,"Undo or press Ctrl+z");			
 		ResetButton = PhotoArtMasterToolBtn.createButton(resetAction);
 		resetAction.setEnabled(false);
 		Toolbar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ctrl Z"), "Toolbar.Reset");
 		Toolbar.getActionMap().put("Toolbar.Reset", resetAction);
 		
-		redoAction = new InteractiveBlender$46(this, RootFolder,"/Icons/redo",PassedComponent,"Redo or press Ctrl+y");			
+		redoAction = new RedoStepAction(this, RootFolder,"/Icons/redo",PassedComponent,"Redo or press Ctrl+y");			
 		RedoButton = PhotoArtMasterToolBtn.createButton(redoAction);		
 		redoAction.setEnabled(false);
 		Toolbar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ctrl Y"), "Toolbar.Redo");

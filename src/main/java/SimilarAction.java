@@ -2,13 +2,13 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$39 extends PhotoArtMasterAbstractAction
+ class SimilarAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
  
-    InteractiveBlender$39(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    SimilarAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file, string, parent, string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     

@@ -4,18 +4,18 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$44 extends PhotoArtMasterAbstractAction
+ class FlattenAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
  
-    InteractiveBlender$44(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    FlattenAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file,string,parent,string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     
     /**
-     * Fixes the current result through setBackground and locks Accept, as InteractiveBlender$34
+     * Fixes the current result through setBackground and locks Accept, as FixArtworkAction
      * does, but also enables Reset.
      */
     @Override
@@ -30,7 +30,7 @@ import java.io.File;
         } else if(blender.FloodFillButton.isSelected() || blender.FillCloneButton.isSelected()) {
             blender.WorkingPanel.setCursor(blender.FloodCursor);        
         }
-        blender.UndoLabel.setFont(new Font("Helvetica", 0, 11));
+        blender.UndoLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         blender.UndoText.setText("");
         blender.resetAction.setEnabled(true);
         // Set to 2 so the next reset takes the "Last Fix" step, which restores

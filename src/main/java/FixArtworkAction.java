@@ -4,13 +4,13 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$34 extends PhotoArtMasterAbstractAction
+ class FixArtworkAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
  
-    InteractiveBlender$34(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    FixArtworkAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file, string, parent, string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     
@@ -20,7 +20,7 @@ import java.io.File;
      */
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
-        // Cleared first, so a later reset in InteractiveBlender$45 does not take its grey-restore
+        // Cleared first, so a later reset in ResetStepAction does not take its grey-restore
         // path.
         blender.greyActionPressed = false;
         blender.offsetSet = false;
@@ -29,7 +29,7 @@ import java.io.File;
         blender.AcceptText.setForeground(Color.red);
         blender.AcceptText.setText("Fixed");
         blender.AcceptTimer.start();
-        blender.UndoLabel.setFont(new Font("Helvetica", 0, 11));
+        blender.UndoLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         blender.UndoText.setText("");
         // Restores the tool cursor only for brush-type or fill-type tools. Other tools keep their
         // current cursor.

@@ -3,18 +3,18 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$46 extends PhotoArtMasterAbstractAction
+ class RedoStepAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
 
-    InteractiveBlender$46(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    RedoStepAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file, string, parent, string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     
     /**
-     * Steps back one reset level, mirroring InteractiveBlender$45. ResetCount 1 puts back the
+     * Steps back one reset level, mirroring ResetStepAction. ResetCount 1 puts back the
      * brush or fill mask, 2 the full mask and 3 the fixed image, and the count then drops by one.
      */
     @Override
@@ -22,7 +22,7 @@ import java.io.File;
         if(blender.ResetCount == 1) {
             blender.UndoLabel.setText("Redo:");                                                        
             blender.UndoText.setText("Last Brush/Fill");
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
             blender.RedoTimer.start();
             // Restores the mask saved at reset step 0 and restarts the image from the buffer
             // before blending again.
@@ -54,36 +54,34 @@ import java.io.File;
         else if(blender.ResetCount == 2) {
             blender.UndoLabel.setText("Redo:");                                                        
             blender.UndoText.setText("Mask");
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
             // The image restarts from the buffer. The mask comes from AllUndoMaskByteArray, saved
             // when reset step 1 cleared it, and the same list rebuild follows.
             System.arraycopy(blender.WorkingImageBufferByteArray, 0, blender.WorkingImageByteArray, 0, blender.WorkingImageBufferByteArray.length);
             System.arraycopy(blender.AllUndoMaskByteArray, 0, blender.AreaMaskByteArray, 0, blender.AllUndoMaskByteArray.length);                
             blender.UsedIndices = 0;
             blender.UsedBlurredIndices = 0;
-            int k = 0;
-            while (k < blender.WorkingImage.getHeight()) {
+            for (int k = 0; k < blender.WorkingImage.getHeight(); ++k) {
                 for (int l = 0; l < blender.WorkingImage.getWidth(); ++l) {
-                    final byte b2 = blender.AreaMaskByteArray[k * blender.WorkingImage.getWidth() + l];
-                    if (b2 > 0) {
-                        if (b2 == 127) {
+                    final byte b = blender.AreaMaskByteArray[k * blender.WorkingImage.getWidth() + l];
+                    if (b > 0) {
+                        if (b == 127) {
                             blender.IndicesList[blender.UsedIndices++] = k * blender.RowBytes + l * blender.ColBytes;
                         }
                         else {
                             blender.BlurredIndicesList[blender.UsedBlurredIndices] = k * blender.RowBytes + l * blender.ColBytes;
-                            blender.BlurredIndicesListCoeffs[blender.UsedBlurredIndices] = (float)((float)b2 / 127.0);
+                            blender.BlurredIndicesListCoeffs[blender.UsedBlurredIndices] = (float)((float)b / 127.0);
                             ++blender.UsedBlurredIndices;
                         }
                     }
                 }
-                ++k;
             }
             blender.BlendChanged(blender.currentx, blender.currenty);            
         }
         else if(blender.ResetCount == 3) {
             blender.UndoLabel.setText("Redo:");                                                        
             blender.UndoText.setText("Last Fix");
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));                
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));                
             // Puts back the buffer saved at reset step 2. The mask is not changed here, so
             // BlendChanged is not called.
             System.arraycopy(blender.WorkingImageRedoByteArray, 0, blender.WorkingImageBufferByteArray, 0, blender.WorkingImageRedoByteArray.length);    

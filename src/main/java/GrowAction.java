@@ -2,27 +2,27 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$38 extends PhotoArtMasterAbstractAction
+ class GrowAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
  
-    InteractiveBlender$38(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    GrowAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file, string, parent, string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     
     /**
-     * Shrinks the selection and marks the result as editable. Undo and Accept are enabled, and
+     * Grows the selection and marks the result as editable. Undo and Accept are enabled, and
      * ResetCount 0 makes the next reset start at its first step.
      */
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         blender.undoAction.setEnabled(true);
         blender.ResetCount = 0;
-        blender.UnGrowActionPerformed();
+        blender.GrowActionPerformed();
         blender.acceptAction.setEnabled(true);
         blender.AcceptText.setForeground(blender.AcceptGreen);
-        blender.AcceptText.setText("Working");
+        blender.AcceptText.setText("Working");   
     }
 }

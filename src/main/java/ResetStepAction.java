@@ -3,13 +3,13 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
- class InteractiveBlender$45 extends PhotoArtMasterAbstractAction
+ class ResetStepAction extends PhotoArtMasterAbstractAction
 {
      private final InteractiveBlender blender;
  
-    InteractiveBlender$45(final InteractiveBlender blender, final File file, final String string, final Component parent, final String string2)
+    ResetStepAction(final InteractiveBlender blender, final File file, final String iconName, final Component parent, final String description)
     {
-        super(file, string, parent, string2);
+        super(file, iconName, parent, description);
         this.blender = blender;
     }
     
@@ -30,7 +30,7 @@ import java.io.File;
             return;
         }
         if (blender.ResetCount == 0) {
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
             blender.UndoLabel.setText("Undo:");
             blender.UndoText.setText("Last Brush/Fill");
             // The mask is saved before ActionUndo so that Redo at count 1 can put it back.
@@ -39,7 +39,7 @@ import java.io.File;
             blender.redoAction.setEnabled(true);
         }
         else if(blender.ResetCount == 1) {
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
             blender.UndoLabel.setText("Undo:");
             blender.UndoText.setText("Mask");
             System.arraycopy(blender.AreaMaskByteArray, 0, blender.AllUndoMaskByteArray, 0, blender.AreaMaskByteArray.length);
@@ -58,7 +58,7 @@ import java.io.File;
             blender.UsedBlurredIndices = 0;                                                            
         }
         else if(blender.ResetCount == 2) {                        
-            blender.UndoLabel.setFont(new Font("Helvetica", 1, 11));
+            blender.UndoLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
             blender.UndoLabel.setText("Undo:");
             blender.UndoText.setText("Last Fix");
             // The current buffer is saved to the redo copy before it is overwritten, so Redo at

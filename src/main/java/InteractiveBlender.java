@@ -138,7 +138,7 @@ public class InteractiveBlender {
 			// While the grey toggle is on, the grey copy is written over the working image and the
 			// toggle is cleared before the stroke begins.
 			if(greyActionPressed){								
-				System.arraycopy((Object)WorkingImageGreyByteArray, 0, (Object)WorkingImageByteArray, 0, (int)WorkingImageByteArray.length);					
+				System.arraycopy(WorkingImageGreyByteArray, 0, WorkingImageByteArray, 0, WorkingImageByteArray.length);					
 				greyActionPressed = false;
 				GreyButton.setSelected(false);
 				WorkingView.updateView();
@@ -155,7 +155,7 @@ public class InteractiveBlender {
 			// The index counters are zeroed here because mouseReleased rebuilds the lists from the
 			// whole mask.
 			if(!UseOffset){
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);
+				System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);
 				ActiveAccept.add(new PaintBlendAction());
 				System.out.println("Making undo");
 				Current = 0;
@@ -196,7 +196,7 @@ public class InteractiveBlender {
                 	ActionAccept();
             		
             	}
-            	System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);
+            	System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);
             	ActiveAccept.add(new PaintBlendAction());
             	System.out.println("UseOffset == true");
             	Current = 0;
@@ -779,7 +779,7 @@ public class InteractiveBlender {
 		
 		public void mousePressed(MouseEvent e) {
 			if(greyActionPressed){								
-				System.arraycopy((Object)WorkingImageGreyByteArray, 0, (Object)WorkingImageByteArray, 0, (int)WorkingImageByteArray.length);					
+				System.arraycopy(WorkingImageGreyByteArray, 0, WorkingImageByteArray, 0, WorkingImageByteArray.length);					
 			greyActionPressed = false;
 			GreyButton.setSelected(false);
 			WorkingView.updateView();
@@ -810,7 +810,7 @@ public class InteractiveBlender {
 				}
 			}
 			// Undo mask snapshot, taken before the fill changes the area mask.
-			System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);			
+			System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);			
 			if(e.isControlDown()){
 				ScratchPaint = true;
 			} else {
@@ -821,7 +821,7 @@ public class InteractiveBlender {
 			if((ActiveAccept.size()>0)&&(((BlendAction)ActiveAccept.get(ActiveAccept.size()-1)).getType()==1)){
 				// FloodMask holds the area mask as it was before this fill. runGrow restores it
 				// before filling again.
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)FloodMaskByteArray, 0, (int)AreaMaskByteArray.length);
+				System.arraycopy(AreaMaskByteArray, 0, FloodMaskByteArray, 0, AreaMaskByteArray.length);
 				((FloodFillBlendAction)ActiveAccept.get(ActiveAccept.size()-1)).getSeedList(StartSeedList);
 				// The seed colour is read from the accepted buffer, the same data the fill
 				// compares against.
@@ -855,7 +855,7 @@ public class InteractiveBlender {
 					}
 				}								
 			} else {
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)FloodMaskByteArray, 0, (int)AreaMaskByteArray.length);
+				System.arraycopy(AreaMaskByteArray, 0, FloodMaskByteArray, 0, AreaMaskByteArray.length);
 				Color cell_colour = new Color(WorkingImageBuffer.getRGB(x, y));
 				// Starts a fresh seed list for a new fill action. The action is pushed after the
 				// fill, at the end of this branch.
@@ -1102,7 +1102,7 @@ public class InteractiveBlender {
 						FullSizeSrcPixel = (FullSizeSrcIndex+(ColBytes*((int)((double)colCount/ScaleFactor))));
 						// Copies one whole pixel (ColBytes bytes) at a time, so the view and the
 						// source must both use ColBytes per pixel.
-						System.arraycopy((Object)WorkingImageByteArray, FullSizeSrcPixel, (Object)ViewImageByteArray, ScaledDestinationIndex, ColBytes);
+						System.arraycopy(WorkingImageByteArray, FullSizeSrcPixel, ViewImageByteArray, ScaledDestinationIndex, ColBytes);
 						ScaledDestinationIndex += ColBytes;
 					}
 				}
@@ -1583,7 +1583,7 @@ public class InteractiveBlender {
 		WorkingImageResetByteArray = new byte[WorkingImageBufferByteArray.length];
 		WorkingImageGreyByteArray = new byte[WorkingImageBufferByteArray.length];
 		WorkingImageRedoByteArray = new byte[WorkingImageBufferByteArray.length];
-		System.arraycopy((Object)WorkingImageByteArray, 0, (Object)WorkingImageBufferByteArray, 0, (int)WorkingImageByteArray.length);
+		System.arraycopy(WorkingImageByteArray, 0, WorkingImageBufferByteArray, 0, WorkingImageByteArray.length);
 		
 		AreaMask = new BufferedImage(WorkingImage.getWidth(), WorkingImage.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
 		AreaMaskRaster = AreaMask.getRaster();
@@ -2093,7 +2093,7 @@ public class InteractiveBlender {
 	 */
 	public void ActionAll(){
 		ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);		
+		System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);		
 		int TestIndex = 0;
 		int IndicesIndex = 0;
 		// One entry per pixel, 3 bytes apart, so the count equals IndicesList.length, which is
@@ -2124,7 +2124,7 @@ public class InteractiveBlender {
 		ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		int TempIndicesList[] = new int[IndicesList.length];
 		int TempUsedIndices = UsedIndices;
-		System.arraycopy((Object)IndicesList, 0, (Object)TempIndicesList, 0, (int)TempIndicesList.length);		
+		System.arraycopy(IndicesList, 0, TempIndicesList, 0, TempIndicesList.length);		
 		int TestIndex = 0;
 		int IndicesIndex = 0;
 		while(TestIndex<WorkingImageByteArray.length){
@@ -2136,7 +2136,7 @@ public class InteractiveBlender {
 		UsedIndices = IndicesList.length;
 		BlendChanged(currentx,currenty);
 		ActiveAccept.remove(ActiveAccept.size()-1);	
-		System.arraycopy((Object)TempIndicesList, 0, (Object)IndicesList, 0, (int)TempIndicesList.length);
+		System.arraycopy(TempIndicesList, 0, IndicesList, 0, TempIndicesList.length);
 		UsedIndices = TempUsedIndices;		
 		ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -2146,7 +2146,7 @@ public class InteractiveBlender {
 	 */
 	public void ActionAll(int topLeftX, int topLeftY){
 		ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);
 		int TestIndex = 0;		
 		int IndicesIndex = 0;
 		while(TestIndex<WorkingImageByteArray.length){
@@ -2203,8 +2203,8 @@ public class InteractiveBlender {
 			}
 			// The image must be restored before BlendChanged, because the blend reads from the
 			// buffer and writes into it.
-			System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageByteArray, 0, (int)WorkingImageBufferByteArray.length);
-			System.arraycopy((Object)UndoMaskByteArray, 0, (Object)AreaMaskByteArray, 0, (int)UndoMaskByteArray.length);
+			System.arraycopy(WorkingImageBufferByteArray, 0, WorkingImageByteArray, 0, WorkingImageBufferByteArray.length);
+			System.arraycopy(UndoMaskByteArray, 0, AreaMaskByteArray, 0, UndoMaskByteArray.length);
 			UsedIndices = 0;			
         	UsedBlurredIndices = 0;        	
         	byte Current = 0;
@@ -2269,13 +2269,13 @@ public class InteractiveBlender {
 	 */
 	public void ActionAccept(){
 		// This reset copy is the buffer from before the commit.
-		System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageResetByteArray, 0, (int)WorkingImageBufferByteArray.length);
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(WorkingImageBufferByteArray, 0, WorkingImageResetByteArray, 0, WorkingImageBufferByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, ResetMaskByteArray, 0, AreaMaskByteArray.length);
 		ResetUsedIndices = UsedIndices;
 		ResetUsedBlurredIndices = UsedBlurredIndices;		
 		ResetCount = 0;
 		redoAction.setEnabled(false);
-		System.arraycopy((Object)WorkingImageByteArray, 0, (Object)WorkingImageBufferByteArray, 0, (int)WorkingImageByteArray.length);
+		System.arraycopy(WorkingImageByteArray, 0, WorkingImageBufferByteArray, 0, WorkingImageByteArray.length);
 		UsedIndices = 0;
 		UsedBlurredIndices = 0;		
 		ResetMasks();
@@ -2296,13 +2296,13 @@ public class InteractiveBlender {
 	 * the buffer from before the commit for reset, but it leaves the tool selection unchanged.
 	 */
 	public void ImplicitActionAccept(){
-		System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageResetByteArray, 0, (int)WorkingImageBufferByteArray.length);
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)ResetMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(WorkingImageBufferByteArray, 0, WorkingImageResetByteArray, 0, WorkingImageBufferByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, ResetMaskByteArray, 0, AreaMaskByteArray.length);
 		ResetUsedIndices = UsedIndices;
 		ResetUsedBlurredIndices = UsedBlurredIndices;		
 		ResetCount = 0;
 		redoAction.setEnabled(false);
-		System.arraycopy((Object)WorkingImageByteArray, 0, (Object)WorkingImageBufferByteArray, 0, (int)WorkingImageByteArray.length);
+		System.arraycopy(WorkingImageByteArray, 0, WorkingImageBufferByteArray, 0, WorkingImageByteArray.length);
 		UsedIndices = 0;
 		UsedBlurredIndices = 0;		
 		ResetMasks();
@@ -2423,7 +2423,7 @@ public class InteractiveBlender {
 		ApplicationContainer.getParentFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		if(SimilarButton.isSelected()){		
 			if(SimilarButton.isEnabled()){
-				System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);			
+				System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);			
 				if((ActiveAccept.size()>0)&&(((BlendAction)ActiveAccept.get(ActiveAccept.size()-1)).getType()==1)){				
 					((FloodFillBlendAction)ActiveAccept.get(ActiveAccept.size()-1)).getSeedList(StartSeedList);								
 					if(ActiveBlendSource.getType()==0){					
@@ -2550,8 +2550,8 @@ public class InteractiveBlender {
         		AreaMaskByteArray[(y*WorkingImage.getWidth())+x] = 0;
         	}
 		}
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)FloodMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, FloodMaskByteArray, 0, AreaMaskByteArray.length);
 	}
 	
 	/**
@@ -2565,10 +2565,10 @@ public class InteractiveBlender {
 			ApplicationContainer.getParentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
-		System.arraycopy((Object)AreaMaskByteArray, 0, (Object)UndoMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(AreaMaskByteArray, 0, UndoMaskByteArray, 0, AreaMaskByteArray.length);
 		// Restores the mask from before the fill, lists its full pixels, and re-blends from the
 		// accepted buffer so the old fill result is removed.
-		System.arraycopy((Object)FloodMaskByteArray, 0, (Object)AreaMaskByteArray, 0, (int)AreaMaskByteArray.length);
+		System.arraycopy(FloodMaskByteArray, 0, AreaMaskByteArray, 0, AreaMaskByteArray.length);
 		UsedIndices = 0;
 		for(int y = 0; y<WorkingImage.getHeight(); y++){
         	for(int x = 0; x<WorkingImage.getWidth(); x++){
@@ -2577,7 +2577,7 @@ public class InteractiveBlender {
         		}
         	}
 		}
-		System.arraycopy((Object)WorkingImageBufferByteArray, 0, (Object)WorkingImageByteArray, 0, (int)WorkingImageByteArray.length);
+		System.arraycopy(WorkingImageBufferByteArray, 0, WorkingImageByteArray, 0, WorkingImageByteArray.length);
 		BlendChanged(currentx,currenty);
 		UsedIndices = 0;		
 		// The lists are rebuilt after the re-blend and serve as the base the new fill adds to.

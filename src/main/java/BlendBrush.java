@@ -135,17 +135,15 @@ public class BlendBrush
         byte[] Coefficient,
         File PS2keyFile)
     {
-        float[] pist = new float[] {
+        float[] sizes = new float[] {
             1, 0.4f, 0.1f} ;
-        double[] oceni = new double[] {
-            71, 29, 13};
 
-        double[] actureference = new double[] {
+        double[] diameters = new double[] {
             71, 29, 13};
         float[] theta = {0, (float)(Math.PI/4D), (float)-(Math.PI/4D), (float)(Math.PI/2D)};
         ArrayList buildBrushes=new ArrayList();
-        BlendBrush vir = null;
-        Graphics2D sG = null;
+        BlendBrush brush = null;
+        Graphics2D shapeGraphics = null;
         //matrix for resetting
         AffineTransform M0;
         M0 = new AffineTransform();
@@ -156,62 +154,62 @@ public class BlendBrush
         int H = (int) trRefSize.y;
         // Every shape is drawn into the one bufBrush, overwriting the last, so the BlendBrush
         // constructor must copy it before the next shape is drawn.
-        sG = bufBrush.createGraphics();
+        shapeGraphics = bufBrush.createGraphics();
 
-        for (int KisM = 0; KisM < pist.length; KisM++) {
-          sG.setColor(Color.black);
+        for (int size = 0; size < sizes.length; size++) {
+          shapeGraphics.setColor(Color.black);
           // Black clears to bit 0 and white draws bit 1.
-          sG.fillRect(0, 0, W, H);
-          sG.setColor(Color.white);
+          shapeGraphics.fillRect(0, 0, W, H);
+          shapeGraphics.setColor(Color.white);
 
-            double ss;  double zoD;
-            // For KisM 2 the diameter is 3, not actureference[2].
-            if (KisM<2) { //various sizes.
-                ss=actureference[KisM]; zoD=actureference[KisM];
+            double width;  double height;
+            // For size 2 the diameter is 3, not diameters[2].
+            if (size<2) { //various sizes.
+                width=diameters[size]; height=diameters[size];
 
             }
-            else { ss=3; zoD=ss; }
-           sG.fillOval(xo - (int) (ss*.5), yo - (int) (zoD*.5),
-                        (int) ss, (int) zoD);
+            else { width=3; height=width; }
+           shapeGraphics.fillOval(xo - (int) (width*.5), yo - (int) (height*.5),
+                        (int) width, (int) height);
 
-          vir = new BlendBrush(ColSpan, ImageSize, trRefSize, bufBrush,
+          brush = new BlendBrush(ColSpan, ImageSize, trRefSize, bufBrush,
                                Transform, Coefficient, PS2keyFile);
-          buildBrushes.add(vir);
+          buildBrushes.add(brush);
 
         } //next brush width/... size
 
-      for (int KisM = 0; KisM < theta.length; KisM++) //for angle
-            for (int Kis = 0; Kis < pist.length; Kis++) {
+      for (int angle = 0; angle < theta.length; angle++) //for angle
+            for (int size = 0; size < sizes.length; size++) {
 
-                sG.setColor(Color.black);
-                sG.fillRect(0, 0, W, H);
-                sG.setColor(Color.white);
+                shapeGraphics.setColor(Color.black);
+                shapeGraphics.fillRect(0, 0, W, H);
+                shapeGraphics.setColor(Color.white);
                 // Rotates about the brush centre (xo, yo), not the image origin.
-                sG.translate(xo, yo);
-                sG.rotate(theta[KisM]);
-                sG.translate(-xo, -yo);
-                double zo = actureference[Kis];
-                double zo0 = actureference[Kis];
+                shapeGraphics.translate(xo, yo);
+                shapeGraphics.rotate(theta[angle]);
+                shapeGraphics.translate(-xo, -yo);
+                double length = diameters[size];
+                double breadth = diameters[size];
                 // The height is a quarter of the width, centred on yo: 71 gives 71 by 17 drawn
                 // from y = yo - 8.
-                sG.fillOval(xo - (int) (zo * .5),
-                            yo - (int) (zo0 * .125),
-                            (int) zo, (int) (zo0 * .25));
+                shapeGraphics.fillOval(xo - (int) (length * .5),
+                            yo - (int) (breadth * .125),
+                            (int) length, (int) (breadth * .25));
                 // Restores identity; without it each pass would stack its rotation and
                 // translations onto the previous ones.
-                sG.setTransform(M0);
-                vir =
+                shapeGraphics.setTransform(M0);
+                brush =
                     new BlendBrush(ColSpan, ImageSize, trRefSize,
                                    bufBrush, Transform, Coefficient,
                                    PS2keyFile);
-                buildBrushes.add(vir);
+                buildBrushes.add(brush);
 
             }
         BlendBrush[] Brushes = new BlendBrush[buildBrushes.size()];
 
         buildBrushes.toArray(Brushes);
         M0 = null;
-        sG = null;
+        shapeGraphics = null;
 
         return Brushes;
     } // end buildbrushset.
@@ -240,22 +238,22 @@ public class BlendBrush
         BlendBrushImage =
         new BufferedImage(ImageSource.getWidth(), ImageSource.getHeight(),BufferedImage.TYPE_4BYTE_ABGR);
 
-        WritableRaster BIwraster = BlendBrushImage.getRaster();
+        WritableRaster brushImageRaster = BlendBrushImage.getRaster();
 
         //assign linearized brushes
         BlendBrushComponents = new BlendBrushComponent[3][3][Coefficient.length];
-        WritableRaster scAR = null;
+        WritableRaster borderedRaster = null;
 
-        ArrayList nizOffset=new ArrayList();
+        ArrayList offsetList=new ArrayList();
         int refW = (int) trRefSize.x;
         int refH = (int) trRefSize.y;
         BlendBrushSize = refW;
-        int zOFFSET, zWIS;
+        int brushRowStep, imageRowStep;
         // Offsets assume ColSpan array elements per pixel, so one row is trRefSize.x*ColSpan in
         // the brush buffer and ImageSize.x*ColSpan in the image. ColSpan 4 with widths 71 and 640
         // gives row steps 284 and 2560.
-        zOFFSET = (int) trRefSize.x * ColSpan;
-        zWIS = (int) ImageSize.x * ColSpan;
+        brushRowStep = (int) trRefSize.x * ColSpan;
+        imageRowStep = (int) ImageSize.x * ColSpan;
         for (int i = 0; i < Coefficient.length; i++) { //forall blur steps
           // Needs Transform.length >= Coefficient.length. With a 0.5 step on a 71-pixel reference,
           // newW is 35 and the shape is drawn at (18, 18).
@@ -275,7 +273,7 @@ public class BlendBrush
                                                   (int) ((refW -
               newW) * .5), (int) ( (refH -
                                                newH) * .5));
-          WritableRaster tempTrgImageGetRaster = tempSrcImage.getRaster();
+          WritableRaster scaledRaster = tempSrcImage.getRaster();
 
           //copy with a one pixel border around the brush shape
           tempImage = new BufferedImage((int) trRefSize.x + 2,
@@ -283,18 +281,16 @@ public class BlendBrush
           // The one-pixel border lets buildLeadingEdge shift the shape by -1..1 without leaving
           // the raster.
           tempImage.createGraphics().drawImage(tempSrcImage, null, 1, 1);
-          scAR = tempImage.getRaster();
+          borderedRaster = tempImage.getRaster();
 
-          BlendDisplayBrushImage(BIwraster,
-              tempTrgImageGetRaster, Coefficient[i]);
+          BlendDisplayBrushImage(brushImageRaster,
+              scaledRaster, Coefficient[i]);
           for (int r=0; r < 3; r++) {
                 for (int j = 0; j < 3; j++) {
-                    // By position, the callee's MOFFSET receives ColSpan, WIS the brush row step
-                    // and POFFSET the image row step.
-                    BlendBrushComponents[r][j][i] = buildLeadingEdge(r - 1, j - 1, scAR, tempTrgImageGetRaster, nizOffset, Coefficient[i], zOFFSET, ColSpan, zWIS);
+                    BlendBrushComponents[r][j][i] = buildLeadingEdge(r - 1, j - 1, borderedRaster, scaledRaster, offsetList, Coefficient[i], brushRowStep, ColSpan, imageRowStep);
                     // The component copies the list into its own array, so the shared list can be
                     // cleared for the next direction.
-                    nizOffset.clear();
+                    offsetList.clear();
                 }
           }
         }
@@ -317,8 +313,8 @@ public class BlendBrush
             int Xo, int Yo,
             WritableRaster raster, WritableRaster ras,
             ArrayList matrix, byte c0,
-            int WIS,
-            int MOFFSET, int POFFSET) {
+            int brushRowStep,
+            int colSpan, int imageRowStep) {
         // Half the unbordered size, rounded down; subtracting it makes offsets relative to the
         // brush centre. For width 71 it is 35, so bordered column 36 maps to 0.
         int maxxo = (int) ( ( (ras.getWidth() / 2))), maxyo =
@@ -337,7 +333,7 @@ public class BlendBrush
                         // Each point stores x/y from the centre, its offset in the brush buffer
                         // and its offset in the image. With ColSpan 4 and widths 71 and 640, (2,
                         // -1) gives -276 and -2552.
-                        OffsetPoint outgoingExtension = new OffsetPoint(x - 1 - maxxo, y - 1 - maxyo,  (x - 1 - maxxo)*MOFFSET + (y - 1 - maxyo)*WIS,  (x - 1 - maxxo)*MOFFSET + (y - 1 - maxyo)*POFFSET);
+                        OffsetPoint outgoingExtension = new OffsetPoint(x - 1 - maxxo, y - 1 - maxyo,  (x - 1 - maxxo)*colSpan + (y - 1 - maxyo)*brushRowStep,  (x - 1 - maxxo)*colSpan + (y - 1 - maxyo)*imageRowStep);
                         matrix.add(outgoingExtension);
                     }
                 }
@@ -354,7 +350,7 @@ public class BlendBrush
                         ) {
                         // Coordinates are relative to the centre after the move, hence the extra
                         // -Xo and -Yo.
-                        OffsetPoint outgoingExtension = new OffsetPoint(x - 1 - Xo - maxxo, y - 1 - Yo - maxyo,  (x - 1 - Xo - maxxo)*MOFFSET + (y - 1 - Yo - maxyo)*WIS,    (x - 1 - Xo - maxxo)*MOFFSET + (y - 1 - Yo - maxyo)*POFFSET);
+                        OffsetPoint outgoingExtension = new OffsetPoint(x - 1 - Xo - maxxo, y - 1 - Yo - maxyo,  (x - 1 - Xo - maxxo)*colSpan + (y - 1 - Yo - maxyo)*brushRowStep,    (x - 1 - Xo - maxxo)*colSpan + (y - 1 - Yo - maxyo)*imageRowStep);
                         matrix.add(outgoingExtension);
                     }
                 }
@@ -371,11 +367,11 @@ public class BlendBrush
     }
 
     /**
-     * Returns the per-step components for move direction (stAngle-1, nSample-1); both indices must
+     * Returns the per-step components for move direction (xStep-1, yStep-1); both indices must
      * be 0..2.
      */
-    public BlendBrushComponent[] getBrushComponent(int stAngle, int nSample) {
-        return BlendBrushComponents[stAngle][nSample];
+    public BlendBrushComponent[] getBrushComponent(int xStep, int yStep) {
+        return BlendBrushComponents[xStep][yStep];
     }
 
     public BufferedImage getImage()

@@ -1,10 +1,12 @@
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 public class brushes extends JFrame
 {
@@ -14,17 +16,17 @@ public class brushes extends JFrame
     BufferedImage canvas=new BufferedImage(500,500,BufferedImage.TYPE_3BYTE_BGR);
     private int size;
 
-    public brushes(BlendBrush[][] ARGB, int x, int y, blendColour blendColor)
+    public brushes(BlendBrush[][] brushList, int x, int y, blendColour blendColor)
     {
 	Graphics2D g=canvas.createGraphics();
-	// The size of ARGB[0][0] is used for every brush in row 0, so all of them must share that size
+	// The size of brushList[0][0] is used for every brush in row 0, so all of them must share that size
 	// and keep their offsets within ±size/2 of the centre.
-	this.size=ARGB[0][0].getBrushSize();
+	this.size=brushList[0][0].getBrushSize();
 
-	// Only row 0 of ARGB is rendered.
+	// Only row 0 of brushList is rendered.
 	for(int i=0;i<1;i++)
 	{
-	    for(int l=0;l<ARGB[0].length;l++)
+	    for(int l=0;l<brushList[0].length;l++)
 	    {
 		// A new white brush image is made for each entry, so blends from an earlier brush do not
 		// carry over.
@@ -37,7 +39,7 @@ public class brushes extends JFrame
 		byte[] draw = ((DataBufferByte) brush.getRaster().getDataBuffer()).getData();
 
 		// Bring out the components for the brush and work on them.
-		BlendBrushComponent[] currentComponents = ARGB[i][l].getBrushComponent(1,1);
+		BlendBrushComponent[] currentComponents = brushList[i][l].getBrushComponent(1,1);
 		// fetch the length of the components matrix.
 		int totalComponents = currentComponents.length;
 		// calculate the offset of middle of the brush that we are working inside.
@@ -61,7 +63,7 @@ public class brushes extends JFrame
 			// loop over all the components of the brush and render each of them on the data.
 			for(int componentIndex=0;componentIndex<totalComponents;componentIndex++)
 			{
-			OffsetPoint offset[] = (OffsetPoint[]) currentComponents[componentIndex].BrushOffsetArray;
+			OffsetPoint offset[] = currentComponents[componentIndex].BrushOffsetArray;
 			int componentsLen = offset.length;
 			// Packed BGR rows are size*3 bytes; e.g. size 9 gives centre 4 and offset 4*3 + 4*9*3
 			// = 120.
@@ -96,11 +98,27 @@ public class brushes extends JFrame
 	    }
 	}
 	g.dispose();
-	brushes$1 k=new brushes$1(this);
+	CanvasPanel panel=new CanvasPanel(this);
 	// the panel has no size of its own: it is given the canvas's, so pack shows the whole canvas
-	k.setPreferredSize(new Dimension(500,500));
-	getContentPane().add(k);
+	panel.setPreferredSize(new Dimension(500,500));
+	getContentPane().add(panel);
 	this.pack();
 	this.show();
+    }
+
+    static class CanvasPanel extends JPanel
+    {
+	private final brushes owner;
+
+	CanvasPanel(brushes owner)
+	{
+	    this.owner = owner;
+	}
+
+	public void paintComponent(Graphics g)
+	{
+	    // Draws the owner's canvas unscaled at the origin on every repaint.
+	    g.drawImage(this.owner.canvas,0,0,this);
+	}
     }
 }

@@ -137,8 +137,7 @@ public class ColourPicker extends JComponent {
         // With width 200 and height 100 that is 400 + 160 = 560, so the top band covers hues 0 to
         // 200/560.
         double perimeter=(width*2+(height-0.2*borderwidth)*2);
-        double perim=(double)(perimeter);
-        double rperimeter=(1/perim);
+        double rperimeter=(1/perimeter);
         if(y>=0&&y<0.1*borderwidth){
             h=(float)x/(float)perimeter;
             s=b=1;
@@ -237,8 +236,7 @@ public class ColourPicker extends JComponent {
         hsb2 = Color.RGBtoHSB(jcol.getRed(),jcol.getGreen(),jcol.getBlue(),hsb2);
         float h = hsb2[0];
         double perimeter=(width*2+(height-0.2*borderwidth)*2);
-        double perim=(double)(perimeter);
-        double rperimeter=(1/perim);
+        double rperimeter=(1/perimeter);
         ringX=(int)(h*perimeter);ringY=(int)(0.05*borderwidth);
         
         // Each later test overwrites the position set by the earlier one, so these checks must

@@ -9,7 +9,6 @@ import java.awt.Insets;
 import java.awt.MediaTracker;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.WritableRaster;
 
@@ -269,11 +268,9 @@ public static final int COLOUR_BLEND_SOURCE = 1;
     // for reprocessing.
     EditScale.BuildScaledView(new java.awt.geom.Point2D.Double(SourceImage.getWidth(), SourceImage.getHeight()), SourceImage, PreviewImage);
     EditScale.BuildScaledView(new java.awt.geom.Point2D.Double(SourceImage.getWidth(), SourceImage.getHeight()), SourceImage, basePreviewImage);
-    DataBuffer database = ((DataBuffer)basePreviewImage.getRaster().getDataBuffer());
-    DataBufferByte source = (DataBufferByte)database;
-    byte[] DataSource = source.getData();
+    DataBufferByte source = (DataBufferByte)basePreviewImage.getRaster().getDataBuffer();
     
-    PreviewSource = DataSource; //for processing
+    PreviewSource = source.getData(); //for processing
     PreviewDest = ((DataBufferByte)PreviewImage.getRaster().getDataBuffer()).getData();
     
     //Process data for hsb
@@ -458,8 +455,7 @@ public static final int COLOUR_BLEND_SOURCE = 1;
     
     if (type == BlendSource.IMAGE_BLEND_SOURCE){
     //Process data for hsb
-    DataBuffer database = ((DataBuffer)basePreviewImage.getRaster().getDataBuffer());
-    DataBufferByte source = (DataBufferByte)database;
+    DataBufferByte source = (DataBufferByte)basePreviewImage.getRaster().getDataBuffer();
     
     int Counter = 0;
     for (int x = 0; x < PreviewImage.getWidth() * PreviewImage.getHeight() * 3; x+= 3){

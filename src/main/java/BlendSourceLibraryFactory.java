@@ -7,7 +7,7 @@ public class BlendSourceLibraryFactory {
    public BlendSourceLibraryFactory() {
    }
 
-   public static IBlendSourceLibrary CreateNewSession(int maxPenicilSize,
+   public static IBlendSourceLibrary CreateNewSession(int maxPencilSize,
                                                       int maxPaintSize, 
                                                       int cloneSize,
                                                       int maxEraseSize, 
@@ -30,9 +30,9 @@ public class BlendSourceLibraryFactory {
             LocalBlendSourceLibraryDispatcher dispatcher = new LocalBlendSourceLibraryDispatcher(LOCAL_SESSION_ID, colorListDataFile, measure);
             // library is assigned only once Start has run. If Start throws, the exception is
             // printed and null is returned.
-            dispatcher.Start(maxPenicilSize, maxPaintSize, cloneSize, maxEraseSize,
+            dispatcher.Start(maxPencilSize, maxPaintSize, cloneSize, maxEraseSize,
                              maxSmudgeSize, maxBlendSize, maxSoftenSize, maxStampSize, pamTemplate, simageLibResListener);
-            library = (IBlendSourceLibrary)dispatcher;
+            library = dispatcher;
           }
       } catch (Exception e) {
         e.printStackTrace();

@@ -17,8 +17,7 @@
 	 * @NOTE requires the dispatcher caller, an image request type, image sourceinfo object and set name
 	 */
 	public ImageDispatcherRequest(String DispatchCaller, int ImageRequestType, SourceInfo ImageInfo, String SetName ) {
-		// request kind 1: single image
-		super(1,DispatchCaller);		
+		super(DISPATCHER_REQUEST_IMAGE,DispatchCaller);		
 		this.ImageRequestType = ImageRequestType;
 		this.ImageInfo = ImageInfo;
 		this.SetName = SetName;

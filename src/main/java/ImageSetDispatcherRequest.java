@@ -11,8 +11,7 @@ class ImageSetDispatcherRequest extends DispatcherRequest {
 	 * @NOTE requires the dispatcher caller and the set list of images
 	 */
 	public ImageSetDispatcherRequest(String DispatchCaller,SourceSetInfo ImageSetInfo ) {
-		// request kind 0: image set
-		super(0,DispatchCaller);	
+		super(DISPATCHER_REQUEST_IMAGESET,DispatchCaller);	
 		// Stored as given without a null check; the final field cannot be reassigned.
 		this.ImageSetInfo = ImageSetInfo;
 	 }

@@ -58,9 +58,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
 
     public LocalBlendSourceLibraryDispatcher(String sessionID, File sessionRootFolder, JProgressDialog progressDialog)
     {
-        Object callbackLock = new Object();
-
-        CallbackLock = callbackLock;
+        CallbackLock = new Object();
         LibraryLock = new Object();
         DispatchLock = new Object();
         ProgressDialog = progressDialog;
@@ -197,7 +195,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                 // request while queued or in flight never reaches the listener.
                 switch(DispatchRequest.RequestType)
                 {
-                    case 0: // source set list
+                    case DispatcherRequest.DISPATCHER_REQUEST_IMAGESET:
                     {
                             ImageSetDispatcherRequest requestObject = (ImageSetDispatcherRequest)DispatchRequest;
                             SourceSetInfo sourceSet = requestObject.ImageSetInfo;
@@ -210,12 +208,12 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                             }
                     }
                     break;
-                    case 1: // source image
+                    case DispatcherRequest.DISPATCHER_REQUEST_IMAGE:
                     {
                             ImageDispatcherRequest requestObject = (ImageDispatcherRequest)DispatchRequest;
                             switch(requestObject.ImageRequestType)
                             {
-                                case 0: // thumbnail
+                                case DispatcherRequest.DISPATCHER_IMAGE_REQUEST_THUMBNAIL:
                                 {
                                     SourceInfo sourceItem = requestObject.ImageInfo;
                                     if (DispatchRequest.isValid())
@@ -232,7 +230,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                                     }
                                 }
                                 break;
-                                case 1: // edit image
+                                case DispatcherRequest.DISPATCHER_IMAGE_REQUEST_EDIT:
                                 {
                                     SourceInfo sourceItem = requestObject.ImageInfo;
                                     if (DispatchRequest.isValid())
@@ -301,7 +299,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                 }
                 switch(LibraryRequest.RequestType)
                 {
-                    case 0: // source set list
+                    case DispatcherRequest.DISPATCHER_REQUEST_IMAGESET:
                     {
                             ImageSetDispatcherRequest requestObject = (ImageSetDispatcherRequest)LibraryRequest;
                             SourceSetInfo sourceSet = requestObject.ImageSetInfo;
@@ -325,12 +323,12 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                             }
                     }
                     break;
-                    case 1: // source image
+                    case DispatcherRequest.DISPATCHER_REQUEST_IMAGE:
                     {
                             ImageDispatcherRequest requestObject = (ImageDispatcherRequest)LibraryRequest;
                             switch(requestObject.ImageRequestType)
                             {
-                                case 0: // thumbnail
+                                case DispatcherRequest.DISPATCHER_IMAGE_REQUEST_THUMBNAIL:
                                 {
                                     SourceInfo sourceItem = requestObject.ImageInfo;
                                     String message = "";
@@ -352,7 +350,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                                     }
                                 }
                                 break;
-                                case 1: // edit image
+                                case DispatcherRequest.DISPATCHER_IMAGE_REQUEST_EDIT:
                                 {
                                     SourceInfo sourceItem = requestObject.ImageInfo;
                                     String message = "";
@@ -403,7 +401,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
             // are invalidated, and both queues are emptied, including pending edit requests.
             // DispatchQueue is cleared under LibraryLock only, and the synchronized list keeps
             // that clear atomic.
-            case 0: // source set list: drop everything pending
+            case DispatcherRequest.DISPATCHER_REQUEST_IMAGESET: // drop everything pending
             {
                 synchronized(LibraryLock)
                 {
@@ -422,15 +420,14 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                 }
             }
             break;
-            case 1: // source image
+            case DispatcherRequest.DISPATCHER_REQUEST_IMAGE:
             {
-                DispatcherRequest newRequest = request;
-                ImageDispatcherRequest requestObject = (ImageDispatcherRequest)newRequest;
+                ImageDispatcherRequest requestObject = (ImageDispatcherRequest)request;
                 switch(requestObject.ImageRequestType)
                 {
                     // Edit requests go ahead of queued thumbnails, so several pending edits are
                     // served newest first.
-                    case 1: // edit image goes to the front of the queue
+                    case DispatcherRequest.DISPATCHER_IMAGE_REQUEST_EDIT: // goes to the front of the queue
                     {
                         synchronized(LibraryLock)
                         {
@@ -443,7 +440,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
                     {
                         synchronized(LibraryLock)
                         {
-                            RequestQueue.add(newRequest);
+                            RequestQueue.add(request);
                             LibraryLock.notifyAll();
                         }
                     }
@@ -505,7 +502,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
             SourceInfo imageInfo = sourceSet.getSourceInfo(imageName);
             if (imageInfo != null)
             {
-                ImageDispatcherRequest request = new ImageDispatcherRequest(SessionID,0,imageInfo,sourceSet.DisplayName);
+                ImageDispatcherRequest request = new ImageDispatcherRequest(SessionID,DispatcherRequest.DISPATCHER_IMAGE_REQUEST_THUMBNAIL,imageInfo,sourceSet.DisplayName);
                 if (imageInfo.getThumbnailPath() == null)
                 {
                     QueueLibraryRequest(request);
@@ -535,7 +532,7 @@ public class LocalBlendSourceLibraryDispatcher implements IBlendSourceLibrary
             SourceInfo imageInfo = sourceSet.getSourceInfo(imageName);
             if (imageInfo != null)
             {
-                ImageDispatcherRequest request = new ImageDispatcherRequest(SessionID,1,imageInfo,sourceSet.DisplayName);
+                ImageDispatcherRequest request = new ImageDispatcherRequest(SessionID,DispatcherRequest.DISPATCHER_IMAGE_REQUEST_EDIT,imageInfo,sourceSet.DisplayName);
                 if (imageInfo.getEditPath() == null)
                 {
                     QueueLibraryRequest(request);

@@ -48,12 +48,12 @@ public class SourceSetInfo
  */
 	public SourceSetInfo(String FullSetName, String SetDisplayName)
 	{
-		System.out.println(FullSetName+" "+"14_T_My Sources");
+		System.out.println(FullSetName+" "+BlendSourceLibrary.NON_CACHEABLE_USER_SET);
 		FullName = FullSetName;
 		DisplayName = SetDisplayName;
 		// Only the exact name "14_T_My Sources" is non-cacheable; any other name, including a
 		// different case, is cacheable.
-		if(FullName.equals("14_T_My Sources"))
+		if(FullName.equals(BlendSourceLibrary.NON_CACHEABLE_USER_SET))
 			{
 				// string is equal.
 				Cacheable =  false;
@@ -65,7 +65,7 @@ public class SourceSetInfo
 				Cacheable = true;
 			}
 		// the colours set gets its empty internal structures right away.
-		if(FullName.equals("0_T_Colours"))
+		if(FullName.equals(BlendSourceLibrary.COLOURPICKER_USER_SET))
 			{
 				// Only the colours set is valid straight away, with empty structures and no names.
 				// Other sets stay invalid until buildSet, and getSourceInfo on them throws

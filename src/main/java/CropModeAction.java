@@ -10,9 +10,9 @@ class CropModeAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    CropModeAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    CropModeAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ class FinishAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    FinishAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    FinishAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

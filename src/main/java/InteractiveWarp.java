@@ -693,7 +693,7 @@ public class InteractiveWarp {
 			
 			
 			
-			ConstructAction = new CropToggleAction( this, this.RootFolder, "/Icons/crosshairs", CurrentToolbarPanel, "Show Construction Lines" );
+			ConstructAction = new ConstructionLinesAction( this, this.RootFolder, "/Icons/crosshairs", CurrentToolbarPanel, "Show Construction Lines" );
 			ConstructButton = PhotoArtMasterToolToggleBtn.createButton(ConstructAction);
 			
 			RotateAction = new RotateModeAction( this, this.RootFolder, "/Icons/rotate", CurrentToolbarPanel, "Rotate Freestyle" );
@@ -704,7 +704,7 @@ public class InteractiveWarp {
 
 			
 			
-			ColorAdjustAction = new FinishEditAction( this, this.RootFolder, "/Icons/coloradjust", CurrentToolbarPanel, "Adjust Colour, Contrast and Brightness" );
+			ColorAdjustAction = new ColorAdjustModeAction( this, this.RootFolder, "/Icons/coloradjust", CurrentToolbarPanel, "Adjust Colour, Contrast and Brightness" );
 			ColorAdjustButton = PhotoArtMasterToolToggleBtn.createButton(ColorAdjustAction);
 			
 			
@@ -807,7 +807,7 @@ public class InteractiveWarp {
 
 		//*****************************************************************************************
 		//The drawing area for the image
-		WorkingPanel = new InteractiveWarp$23( this );
+		WorkingPanel = new WarpPanel( this );
 
 		ActiveMouseInputListener = WarpTextureMapMouseListener;
 		WorkingPanel.addMouseListener(ActiveMouseInputListener );
@@ -822,7 +822,7 @@ public class InteractiveWarp {
 		ColorAdjustToolBarPanel = new JPanel();
 		ColorAdjustToolBarPanel.setLayout(new BoxLayout(ColorAdjustToolBarPanel, BoxLayout.X_AXIS));
 		
-		ColorAcceptAction = new InteractiveWarp$24( this, this.RootFolder, "/Icons/accept", CurrentToolbarPanel, "Accept Colour" );
+		ColorAcceptAction = new AcceptColourAction( this, this.RootFolder, "/Icons/accept", CurrentToolbarPanel, "Accept Colour" );
 		ColorAcceptButton = PhotoArtMasterToolBtn.createButton(ColorAcceptAction);
 		ColorAdjustToolBarPanel.add(ColorAcceptButton);
 

@@ -7,9 +7,9 @@ class MirrorAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    MirrorAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    MirrorAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

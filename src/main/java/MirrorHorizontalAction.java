@@ -7,9 +7,9 @@ class MirrorHorizontalAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    MirrorHorizontalAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    MirrorHorizontalAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -29,7 +29,7 @@ public class PhotoArtMasterWarp implements IWarpContainer {
      * Built last in the constructor and given this object as its container, so its component calls
      * pass through the forwarding methods below.
      */
-    private InteractiveWarp ActivePrinterUI;
+    private InteractiveWarp ActiveWarpUI;
     private IContainer ApplicationContainer;
     private JPanel WarpControlsPanel;
     private JPanel ImagePane;//center panel where image is displayed for editing
@@ -150,7 +150,7 @@ public class PhotoArtMasterWarp implements IWarpContainer {
         WarpControlsPanel.add(WarpHints1);
         WarpHints2 = new PhotoArtMasterHtmlPane(RootPath,SpazPanel,"HelpFiles/tocwarp2.html");
         SpazPanel.add(WarpHints2);
-        ActivePrinterUI = new InteractiveWarp(WarpControlsPanel,ImagePane,SpazPanel,cResPath,inputImg,this);
+        ActiveWarpUI = new InteractiveWarp(WarpControlsPanel,ImagePane,SpazPanel,cResPath,inputImg,this);
         Progress.dispose();
     }//PhotoArtMasterWarp
     

@@ -15,9 +15,9 @@ import java.io.File;
 {
     private final InteractiveWarp owner;
 
-    ResetAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    ResetAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 
@@ -33,13 +33,13 @@ import java.io.File;
         owner.newHeight = owner.ResetImage.getHeight();
 
         // Square canvas sized to the image diagonal
-        double sqrt = Math.sqrt(owner.newHeight*owner.newHeight+owner.newWidth*owner.newWidth);
+        double diagonal = Math.sqrt(owner.newHeight*owner.newHeight+owner.newWidth*owner.newWidth);
 
         // Adding 1.0 before truncation keeps the canvas at least as large as the diagonal. For
         // example, a 300x400 image has a diagonal of 500.0 and gets a 501x501 canvas. A rectangle
         // rotated about its centre always fits in a square of its diagonal.
-        owner.MainWidth = (int) (sqrt+1.0);
-        owner.MainHeight = (int) (sqrt+1.0);
+        owner.MainWidth = (int) (diagonal+1.0);
+        owner.MainHeight = (int) (diagonal+1.0);
         owner.ScaleImageToFit();
         
         // The rotation centre and crop selection are in scaled panel coordinates, while CropWidth

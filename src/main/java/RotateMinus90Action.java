@@ -7,9 +7,9 @@ class RotateMinus90Action extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    RotateMinus90Action(InteractiveWarp owner, File file, String url, Component component, String description)
+    RotateMinus90Action(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ class RotateModeAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    RotateModeAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    RotateModeAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ class UndoAcceptAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    UndoAcceptAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    UndoAcceptAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

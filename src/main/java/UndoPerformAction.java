@@ -7,9 +7,9 @@ class UndoPerformAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    UndoPerformAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    UndoPerformAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ class WarpModeAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    WarpModeAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    WarpModeAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

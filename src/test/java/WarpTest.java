@@ -51,7 +51,7 @@ public class WarpTest
 		way.run();
 		Ui.waitFor("Preparation", () -> PhotoArtMaster.PREPEDITOR.equals(hub.getTitle()) && panel() != null && panel().isShowing());
 		Ui.idle();
-		Field owner = InteractiveWarp$23.class.getDeclaredField("warp");
+		Field owner = WarpPanel.class.getDeclaredField("warp");
 		owner.setAccessible(true);
 		warp = (InteractiveWarp) owner.get(panel());
 	}
@@ -69,7 +69,7 @@ public class WarpTest
 
 	static Component panel()
 	{
-		return Ui.find(hub.RightPanel, c -> c instanceof InteractiveWarp$23);
+		return Ui.find(hub.RightPanel, c -> c instanceof WarpPanel);
 	}
 
 	/** Return, and the picture the hub gets back */

@@ -10,11 +10,11 @@ import javax.swing.JPanel;
  * Paints the working panel for whichever mode button is selected. The mode branches are exclusive,
  * but the construction grid at the end is drawn on top of any of them.
  */
-class InteractiveWarp$23 extends JPanel
+class WarpPanel extends JPanel
 {
     private final InteractiveWarp warp;
 
-    InteractiveWarp$23(InteractiveWarp warp)
+    WarpPanel(InteractiveWarp warp)
     {
 	this.warp = warp;
     }

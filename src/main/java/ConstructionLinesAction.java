@@ -2,13 +2,13 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-class CropToggleAction extends PhotoArtMasterAbstractAction
+class ConstructionLinesAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp owner;
 
-    CropToggleAction(InteractiveWarp owner, File file, String url, Component component, String description)
+    ConstructionLinesAction(InteractiveWarp owner, File file, String iconName, Component component, String description)
     {
-        super(file, url, component, description);
+        super(file, iconName, component, description);
         this.owner = owner;
     }
 

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Undoes the last action and returns to warp mode.
  */
-class InteractiveWarp$30 extends PhotoArtMasterAbstractAction 
+class CancelColourAction extends PhotoArtMasterAbstractAction 
 {
     private final InteractiveWarp warp;
 
-    InteractiveWarp$30(InteractiveWarp warp, File file, String name, Component component, String description)
+    CancelColourAction(InteractiveWarp warp, File file, String iconName, Component component, String description)
     {
-	super(file, name, component, description);
+	super(file, iconName, component, description);
 	this.warp = warp;
     }
     
@@ -26,7 +26,7 @@ class InteractiveWarp$30 extends PhotoArtMasterAbstractAction
 	// Undo runs before the listener swap, and unlike the accept action nothing is added to
 	// LastAction.
 	warp.ActionUndo();
-	if (! (warp.ActiveMouseInputListener == null))
+	if (warp.ActiveMouseInputListener != null)
 	{
 	    warp.WorkingPanel.removeMouseListener(warp.ActiveMouseInputListener);
 	    warp.WorkingPanel.removeMouseMotionListener(warp.ActiveMouseInputListener);

@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Accepts the current work and returns to warp mode.
  */
-class InteractiveWarp$24 extends PhotoArtMasterAbstractAction
+class AcceptColourAction extends PhotoArtMasterAbstractAction
 {
     private final InteractiveWarp warp;
 
-    InteractiveWarp$24(InteractiveWarp warp, File file, String name, Component component, String description)
+    AcceptColourAction(InteractiveWarp warp, File file, String iconName, Component component, String description)
     {
-	super(file, name, component, description);
+	super(file, iconName, component, description);
 	this.warp = warp;
     }
 
@@ -25,7 +25,7 @@ public void actionPerformed(ActionEvent e)
 	warp.WarpButton.setSelected(true);
 	// The old listener is removed first so that only one mouse input listener receives panel
 	// events.
-	if (! (warp.ActiveMouseInputListener == null))
+	if (warp.ActiveMouseInputListener != null)
 	{
 	    warp.WorkingPanel.removeMouseListener(warp.ActiveMouseInputListener);
 	    warp.WorkingPanel.removeMouseMotionListener(warp.ActiveMouseInputListener);

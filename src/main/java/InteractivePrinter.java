@@ -301,7 +301,7 @@ public class InteractivePrinter implements Printable {
 
 			public void stateChanged(ChangeEvent e)
 			{
-				int value = new Integer(RedSlider.getValue()).intValue();
+				int value = RedSlider.getValue();
 
 				PhotoArtMaster.globalRedPrintValue = value/100.0;
 				RedLabel.setText("Red = " + value +"%");
@@ -335,7 +335,7 @@ public class InteractivePrinter implements Printable {
 
 			public void stateChanged(ChangeEvent e)
 			{
-				int value = new Integer(GreenSlider.getValue()).intValue();
+				int value = GreenSlider.getValue();
 
 				PhotoArtMaster.globalGreenPrintValue = value/100.0;
 				GreenLabel.setText("Green = " + value +"%");
@@ -366,7 +366,7 @@ public class InteractivePrinter implements Printable {
 
 			public void stateChanged(ChangeEvent e)
 			{
-				int value = new Integer(BlueSlider.getValue()).intValue();
+				int value = BlueSlider.getValue();
 
 				PhotoArtMaster.globalBluePrintValue = value/100.0;
 				BlueLabel.setText("Blue = " + value +"%");
@@ -402,7 +402,7 @@ public class InteractivePrinter implements Printable {
 
 			public void stateChanged(ChangeEvent e)
 			{
-				int value = new Integer(BrightnessSlider.getValue()).intValue();
+				int value = BrightnessSlider.getValue();
 				System.out.println("BrightnessSlider stateChanged, value = " + value);
 
 				PhotoArtMaster.globalBrightnessPrintValue = value/100.0;
@@ -438,7 +438,7 @@ public class InteractivePrinter implements Printable {
 
 			public void stateChanged(ChangeEvent e)
 			{
-				int value = new Integer(ContrastSlider.getValue()).intValue();
+				int value = ContrastSlider.getValue();
 
 				PhotoArtMaster.globalContrastPrintValue = value/100.0;
 				ContrastLabel.setText("Brightness = " + value +"%");
@@ -580,9 +580,9 @@ public class InteractivePrinter implements Printable {
 	/**
 	 * Writes the shared static fields, so the new scale applies to every instance.
 	 */
-	protected void setScale(double mScaleX2, double mScaleY2) {
-		mScaleX = mScaleX2;
-		mScaleY = mScaleY2;
+	protected void setScale(double scaleX, double scaleY) {
+		mScaleX = scaleX;
+		mScaleY = scaleY;
 	}
 
 	/**

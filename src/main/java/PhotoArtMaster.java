@@ -68,11 +68,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         System.loadLibrary( "buZZEngine" );
     }
 
-    public static String FULLAPPTITLE = new StringBuffer().append("PhotoArtMaster").append(" 1.5").toString();
-    public static String STUDIOTITLE = new StringBuffer().append(FULLAPPTITLE).append(" - Studio").toString();
-    public static String PRINTPREVIEW_PRINTING = new StringBuffer().append(FULLAPPTITLE).append(" - Print Preview and Printing").toString();
-    public static String PREPEDITOR = new StringBuffer().append(FULLAPPTITLE).append(" - Preparation Editor").toString();
-    public static String PICTURECENTRAL = new StringBuffer().append(FULLAPPTITLE).append(" - Picture Central").toString();
+    public static String FULLAPPTITLE = "PhotoArtMaster" + " 1.5";
+    public static String STUDIOTITLE = FULLAPPTITLE + " - Studio";
+    public static String PRINTPREVIEW_PRINTING = FULLAPPTITLE + " - Print Preview and Printing";
+    public static String PREPEDITOR = FULLAPPTITLE + " - Preparation Editor";
+    public static String PICTURECENTRAL = FULLAPPTITLE + " - Picture Central";
     public static String SILVERTITLE = "PhotoArtMaster Silver";
     public static String LITETITLE = "PhotoArtMaster Classic";
     public static String TRIALTITLE = "PhotoArtMaster Trial Version";
@@ -283,12 +283,6 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
     private BlendBrush[][][] BrushLibrary;
 
     /**
-     * This lazily caches the WindowListener class object for getListeners in
-     * setApplicationWindowListener.
-     */
-    static Class windowListenerClass;
-
-    /**
      * This is the same as the full constructor with no image path and no flag.
      */
     public PhotoArtMaster( int Top, int Left, int Right, int Bottom, int w, int h, String RelativeAddress ) throws Exception {
@@ -311,7 +305,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         if( RelativeAddress != null )
             RootPathString = RelativeAddress;
         else
-            RootPathString = new StringBuffer().append("c:").append("\\").append("PhotoArtMaster").toString();
+            RootPathString = "c:" + "\\" + "PhotoArtMaster";
 
         RootPath = new File( RootPathString );
         // SIZELIMIT is set by rebuildStrings from main, so it must already be final when the frame
@@ -327,7 +321,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         enumerateHelpFiles( RootPath );
 
         System.out.println( RootPath.toString() );
-        setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(RootPathString).append("/Icons/PAM_16_icon.gif").toString() ) );
+        setIconImage( Toolkit.getDefaultToolkit().createImage( RootPathString + "/Icons/PAM_16_icon.gif" ) );
 
         System.out.println( "Starting up..." );
 
@@ -364,7 +358,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         imageSizeLabel = new JLabel( "                 " );
         // The size tier is set again here because LoadImageFile lowers maxSizeIndex to what the
         // picture can fill. Every fresh open starts from this default.
-        currentImageFile = new File( new StringBuffer().append(RootPathString).append("/Images/default.jpg").toString() );
+        currentImageFile = new File( RootPathString + "/Images/default.jpg" );
         if( SIZELIMIT )
             maxSizeIndex = SMALL_IMAGE_INDEX;
         else
@@ -451,16 +445,16 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         boolean exists = false;
         FileInputStream instr = null;
 
-        System.out.println( new StringBuffer().append("globalRedPrintValue = ").append(globalRedPrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalGreenPrintValue = ").append(globalGreenPrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalBluePrintValue = ").append(globalBluePrintValue).toString() );
+        System.out.println( "globalRedPrintValue = " + globalRedPrintValue );
+        System.out.println( "globalGreenPrintValue = " + globalGreenPrintValue );
+        System.out.println( "globalBluePrintValue = " + globalBluePrintValue );
 
         try {
             try {
                 // The print preferences file holds up to five big-endian doubles: red, green,
                 // blue, then optional contrast and brightness. A missing file resets all five to
                 // their defaults.
-                instr  = new FileInputStream( new StringBuffer().append(RootPathString).append("/printColPrefs.dat").toString() );
+                instr  = new FileInputStream( RootPathString + "/printColPrefs.dat" );
                 exists = true;
             }
 
@@ -480,11 +474,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 // The first three values are required. If the file is shorter, the outer catch
                 // logs a message, keeps whatever was read before the failure and closes the file.
                 globalRedPrintValue = din.readDouble();
-                System.out.println( new StringBuffer().append("Reading prefs: globalRedPrintValue = ").append(globalRedPrintValue).toString() );
+                System.out.println( "Reading prefs: globalRedPrintValue = " + globalRedPrintValue );
                 globalGreenPrintValue = din.readDouble();
-                System.out.println( new StringBuffer().append("globalGreenPrintValue = ").append(globalGreenPrintValue).toString() );
+                System.out.println( "globalGreenPrintValue = " + globalGreenPrintValue );
                 globalBluePrintValue = din.readDouble();
-                System.out.println( new StringBuffer().append("globalBluePrintValue = ").append(globalBluePrintValue).toString() );
+                System.out.println( "globalBluePrintValue = " + globalBluePrintValue );
 
                 // Shorter files without contrast or brightness are accepted, and each missing
                 // value becomes 0.0.
@@ -495,7 +489,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                     globalContrastPrintValue = 0.0;
                 }
 
-                System.out.println( new StringBuffer().append("globalContrastPrintValue = ").append(globalContrastPrintValue).toString() );
+                System.out.println( "globalContrastPrintValue = " + globalContrastPrintValue );
 
                 try {
                     globalBrightnessPrintValue = din.readDouble();
@@ -504,7 +498,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                     globalBrightnessPrintValue = 0.0;
                 }
 
-                System.out.println( new StringBuffer().append("globalBrightnessPrintValue = ").append(globalBrightnessPrintValue).toString() );
+                System.out.println( "globalBrightnessPrintValue = " + globalBrightnessPrintValue );
 
                 din.close();
             }
@@ -521,11 +515,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         // End of colour value reading
 
-        System.out.println( new StringBuffer().append("PhotoArtMaster: globalRedPrintValue = ").append(globalRedPrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalGreenPrintValue = ").append(globalGreenPrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalBluePrintValue = ").append(globalBluePrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalContrastPrintValue = ").append(globalContrastPrintValue).toString() );
-        System.out.println( new StringBuffer().append("globalBrightnessPrintValue = ").append(globalBrightnessPrintValue).toString() );
+        System.out.println( "PhotoArtMaster: globalRedPrintValue = " + globalRedPrintValue );
+        System.out.println( "globalGreenPrintValue = " + globalGreenPrintValue );
+        System.out.println( "globalBluePrintValue = " + globalBluePrintValue );
+        System.out.println( "globalContrastPrintValue = " + globalContrastPrintValue );
+        System.out.println( "globalBrightnessPrintValue = " + globalBrightnessPrintValue );
 
         // physically show the window we just created
         SwingUtilities.invokeLater( new Runnable() {
@@ -577,7 +571,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                     String extension = liststring.substring( liststring.lastIndexOf( "." ) + 1, liststring.length() );
                     String name = liststring.substring( 0, liststring.lastIndexOf( "." ) );
 
-                    System.out.println( new StringBuffer().append(liststring).append("  ").append(name).append(" ").append(extension).toString() );
+                    System.out.println( liststring + "  " + name + " " + extension );
                     if( extension.compareToIgnoreCase( "html" ) == 0 )
                         v.add( name );
                 }
@@ -1297,7 +1291,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         // Every current window listener is removed, including the hub's save-on-close handler, and
         // NewListener becomes the only one. The caller must re-register the returned listeners to
         // restore the hub's close behaviour. The result is null when there were none.
-        EventListener[] OldListener = this.getListeners( windowListenerClass == null ? ( windowListenerClass = classForName( "java.awt.event.WindowListener" ) ) : windowListenerClass );
+        EventListener[] OldListener = this.getListeners( WindowListener.class );
 
         if( OldListener != null && OldListener.length > 0 ) {
             for( int i = 0; i < OldListener.length; i++ )
@@ -1389,12 +1383,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         // its current value, and the size label is refreshed from the new dimensions.
         TestImage = ReturningImage;
         setTitle( PICTURECENTRAL );
-        System.out.println( new StringBuffer().append("back in hub w = ").append(TestImage.getWidth()).toString() );
-        System.out.println( new StringBuffer().append("back in hub h = ").append(TestImage.getHeight()).toString() );
+        System.out.println( "back in hub w = " + TestImage.getWidth() );
+        System.out.println( "back in hub h = " + TestImage.getHeight() );
         // DEBUG:
-        System.out.println( new StringBuffer().append("image label = ").append(imageSizeLabel.getText()).toString() );
+        System.out.println( "image label = " + imageSizeLabel.getText() );
         if( imageSizeLabel != null ) {
-            imageSizeLabel.setText( new StringBuffer().append("Current Picture Size = ").append(TestImage.getWidth()).append(" x ").append(TestImage.getHeight()).append(" pixels").toString() );
+            imageSizeLabel.setText( "Current Picture Size = " + TestImage.getWidth() + " x " + TestImage.getHeight() + " pixels" );
         }
         // The size toggles stay disabled until the next LoadImageFile re-enables them.
         if( imageButtonsExist ) {
@@ -1421,10 +1415,10 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
      * cleared here. The default "PhotoArtMaster 1.5" matches none of them.
      */
     public static void rebuildStrings() {
-        STUDIOTITLE = new StringBuffer().append(FULLAPPTITLE).append(" - Studio").toString();
-        PRINTPREVIEW_PRINTING = new StringBuffer().append(FULLAPPTITLE).append(" - Print Preview and Printing").toString();
-        PREPEDITOR = new StringBuffer().append(FULLAPPTITLE).append(" - Preparation Editor").toString();
-        PICTURECENTRAL = new StringBuffer().append(FULLAPPTITLE).append(" - Picture Central").toString();
+        STUDIOTITLE = FULLAPPTITLE + " - Studio";
+        PRINTPREVIEW_PRINTING = FULLAPPTITLE + " - Print Preview and Printing";
+        PREPEDITOR = FULLAPPTITLE + " - Preparation Editor";
+        PICTURECENTRAL = FULLAPPTITLE + " - Picture Central";
 
         if( FULLAPPTITLE.equals( LITETITLE ) || FULLAPPTITLE.equals( TRIALTITLE ) || FULLAPPTITLE.equals( WHITEBOARDTITLE ) )
             FLOODFILLDISABLED = true;
@@ -1455,12 +1449,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         while( enumeration.hasMoreElements() ) {
             s = ( String )enumeration.nextElement();
 
-            System.out.println( new StringBuffer().append(s).append("\t").append(p.getProperty(s)).toString() );
+            System.out.println( s + "\t" + p.getProperty(s) );
         }
 
         System.out.println( "main..." );
 
-        System.out.println( new StringBuffer().append("args.length = ").append(arguments.length).toString() );
+        System.out.println( "args.length = " + arguments.length );
 
         try {
             PhotoArtMaster PA;
@@ -1471,11 +1465,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             // caught below.
             switch( arguments.length ) {
             case 8 :
-                PA = new PhotoArtMaster( ( new Integer( arguments[0] ) ).intValue(), ( new Integer( arguments[1] ) ).intValue(), ( new Integer( arguments[2] ) ).intValue(), ( new Integer( arguments[3] ) ).intValue(), ( new Integer( arguments[4] ) ).intValue(), ( new Integer( arguments[5] ) ).intValue(), arguments[6], arguments[7] );
+                PA = new PhotoArtMaster( Integer.parseInt( arguments[0] ), Integer.parseInt( arguments[1] ), Integer.parseInt( arguments[2] ), Integer.parseInt( arguments[3] ), Integer.parseInt( arguments[4] ), Integer.parseInt( arguments[5] ), arguments[6], arguments[7] );
                 return ;
 
             case 7 :
-                PA = new PhotoArtMaster( ( new Integer( arguments[0] ) ).intValue(), ( new Integer( arguments[1] ) ).intValue(), ( new Integer( arguments[2] ) ).intValue(), ( new Integer( arguments[3] ) ).intValue(), ( new Integer( arguments[4] ) ).intValue(), ( new Integer( arguments[5] ) ).intValue(), arguments[6] );
+                PA = new PhotoArtMaster( Integer.parseInt( arguments[0] ), Integer.parseInt( arguments[1] ), Integer.parseInt( arguments[2] ), Integer.parseInt( arguments[3] ), Integer.parseInt( arguments[4] ), Integer.parseInt( arguments[5] ), arguments[6] );
                 return ;
 
             default :
@@ -1499,7 +1493,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             String s = name.toUpperCase();
             boolean isJpeg = s.endsWith( ".JPG" ) || s.endsWith( ".JPEG" );
 
-            System.out.print( new StringBuffer().append("dir = ").append(dir).append(", name = ").append(name).append(",isJpeg = ").append(isJpeg).toString() );
+            System.out.print( "dir = " + dir + ", name = " + name + ",isJpeg = " + isJpeg );
 
             return isJpeg;
         }
@@ -1513,7 +1507,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         String s = name.toUpperCase();
         boolean isJpeg = s.endsWith( ".JPG" ) || s.endsWith( ".JPEG" ) || s.endsWith( ".JPE" );
 
-        System.out.print( new StringBuffer().append("dir = ").append(dir).append(", name = ").append(name).append(",isJpeg = ").append(isJpeg).toString() );
+        System.out.print( "dir = " + dir + ", name = " + name + ",isJpeg = " + isJpeg );
 
         return isJpeg;
     }
@@ -1523,8 +1517,8 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
      * changes. The result is the load state from the last load, whether or not a reload happened.
      */
     public boolean changeImageSizeActionPerformed( ActionEvent event, int newSizeIndex ) {
-        System.out.println( new StringBuffer().append("changeImageSizeActionPerformed, newSizeIndex = ").append(newSizeIndex).toString() );
-        System.out.println( new StringBuffer().append("maxSizeIndex = ").append(maxSizeIndex).toString() );
+        System.out.println( "changeImageSizeActionPerformed, newSizeIndex = " + newSizeIndex );
+        System.out.println( "maxSizeIndex = " + maxSizeIndex );
         if( maxSizeIndex != newSizeIndex ) {
             maxSizeIndex = newSizeIndex;
             imageIsLoaded = LoadImageFile( currentImageFile );
@@ -1557,7 +1551,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
         try {
             URL myURL = imageFile.toURL();
 
-            System.out.println( new StringBuffer().append("LoadImageFile(").append(imageName).append(") = ").toString() );
+            System.out.println( "LoadImageFile(" + imageName + ") = " );
 
             // createImage reads the file anew each time; getImage would give back a cached picture
             // for a file that has since been overwritten, such as the session's photo
@@ -1582,14 +1576,14 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
             // a file the toolkit cannot decode is a failed load, not a picture of unknown size
             if( tracker.isErrorAny() )
-                throw new IOException( new StringBuffer().append("could not decode ").append(imageName).toString() );
+                throw new IOException( "could not decode " + imageName );
 
             int imageWidth = InputImage.getWidth( this );
             int imageHeight = InputImage.getHeight( this );
             int Mips = 0;
 
-            System.out.println( new StringBuffer().append("imageWidth = ").append(imageWidth).toString() );
-            System.out.println( new StringBuffer().append("imageHeight = ").append(imageHeight).toString() );
+            System.out.println( "imageWidth = " + imageWidth );
+            System.out.println( "imageHeight = " + imageHeight );
 
             // Mips is taken from the canvas that is about to be replaced. On the first load
             // TestImage is still null and the value stays 0.
@@ -1600,11 +1594,11 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             int scaledImageWidth = imageWidth;
             int scaledImageHeight = imageHeight;
 
-            System.out.println( new StringBuffer().append("imageWidth = ").append(imageWidth).toString() );
-            System.out.println( new StringBuffer().append("imageHeight = ").append(imageHeight).toString() );
-            System.out.println( new StringBuffer().append("maxSizeIndex = ").append(maxSizeIndex).toString() );
-            System.out.println( new StringBuffer().append("imageSize[maxSizeIndex].width = ").append(imageSize[maxSizeIndex].width).toString() );
-            System.out.println( new StringBuffer().append("imageSize[maxSizeIndex].height = ").append(imageSize[maxSizeIndex].height).toString() );
+            System.out.println( "imageWidth = " + imageWidth );
+            System.out.println( "imageHeight = " + imageHeight );
+            System.out.println( "maxSizeIndex = " + maxSizeIndex );
+            System.out.println( "imageSize[maxSizeIndex].width = " + imageSize[maxSizeIndex].width );
+            System.out.println( "imageSize[maxSizeIndex].height = " + imageSize[maxSizeIndex].height );
             boolean upSample = false;
 
             // Every size toggle is re-enabled first and then switched off again below. Otherwise a
@@ -1670,12 +1664,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 scaleY = ( double )imageSize[maxSizeIndex].height / ( double )imageHeight;
             }
 
-            System.out.println( new StringBuffer().append("imageSmallerThanSmall = ").append(imageSmallerThanSmall).toString() );
-            System.out.println( new StringBuffer().append("imageSmallerThanMedium = ").append(imageSmallerThanMedium).toString() );
-            System.out.println( new StringBuffer().append("imageSmallerThanLarge = ").append(imageSmallerThanLarge).toString() );
-            System.out.println( new StringBuffer().append("upSample = ").append(upSample).toString() );
-            System.out.println( new StringBuffer().append("scaleX = ").append(scaleX).toString() );
-            System.out.println( new StringBuffer().append("scaleY = ").append(scaleY).toString() );
+            System.out.println( "imageSmallerThanSmall = " + imageSmallerThanSmall );
+            System.out.println( "imageSmallerThanMedium = " + imageSmallerThanMedium );
+            System.out.println( "imageSmallerThanLarge = " + imageSmallerThanLarge );
+            System.out.println( "upSample = " + upSample );
+            System.out.println( "scaleX = " + scaleX );
+            System.out.println( "scaleY = " + scaleY );
 
             // Both axes take the smaller factor so the aspect ratio is kept and the result fits
             // both limits. For example, 1600 x 1200 at index 1 gives 854 / 1600 = 0.534 against
@@ -1744,7 +1738,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 }
             }
 
-            System.out.println( new StringBuffer().append("scaleImage = ").append(scaleImage).toString() );
+            System.out.println( "scaleImage = " + scaleImage );
             if( scaleImage ) {
                 // The int casts truncate, so 1200 * 0.53375 = 640.5 becomes 640. The canvas can
                 // therefore be one pixel smaller than the exact scaled size.
@@ -1770,13 +1764,13 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             //
             g2.setRenderingHint( RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC );
 
-            System.out.println( new StringBuffer().append("scaleX = ").append(scaleX).toString() );
-            System.out.println( new StringBuffer().append("scaleY = ").append(scaleY).toString() );
-            System.out.println( new StringBuffer().append("imageWidth = ").append(imageWidth).toString() );
-            System.out.println( new StringBuffer().append("imageHeight = ").append(imageHeight).toString() );
-            System.out.println( new StringBuffer().append("imageSize[").append(maxSizeIndex).append("] = ").append(imageSize[maxSizeIndex]).toString() );
-            System.out.println( new StringBuffer().append("scaledWidth = ").append(scaledImageWidth).toString() );
-            System.out.println( new StringBuffer().append("scaledHeight = ").append(scaledImageHeight).toString() );
+            System.out.println( "scaleX = " + scaleX );
+            System.out.println( "scaleY = " + scaleY );
+            System.out.println( "imageWidth = " + imageWidth );
+            System.out.println( "imageHeight = " + imageHeight );
+            System.out.println( "imageSize[" + maxSizeIndex + "] = " + imageSize[maxSizeIndex] );
+            System.out.println( "scaledWidth = " + scaledImageWidth );
+            System.out.println( "scaledHeight = " + scaledImageHeight );
 
             // The scale goes on the Graphics2D rather than on the image. Drawing the source at 0,0
             // then fills the smaller canvas, and the bicubic hint set above applies.
@@ -1801,7 +1795,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
             loaded = true;
             if( imageSizeLabel != null ) {
-                imageSizeLabel.setText( new StringBuffer().append("Current Picture Size = ").append(scaledImageWidth).append(" x ").append(scaledImageHeight).append(" pixels").toString() );
+                imageSizeLabel.setText( "Current Picture Size = " + scaledImageWidth + " x " + scaledImageHeight + " pixels" );
             }
         } catch( Exception e ) {
             loaded = false;
@@ -2105,7 +2099,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         JFrame f = new JFrame();
 
-        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("/Icons/PAM_16_icon.gif").toString() ) );
+        f.setIconImage( Toolkit.getDefaultToolkit().createImage( SelectedPath + "/Icons/PAM_16_icon.gif" ) );
 
         int LeftPanelWidth = this.LeftPanel.getWidth();
 
@@ -2132,7 +2126,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         JFrame f = new JFrame();
 
-        f.setIconImage( Toolkit.getDefaultToolkit().createImage( new StringBuffer().append(SelectedPath).append("/Icons/PAM_16_icon.gif").toString() ) );
+        f.setIconImage( Toolkit.getDefaultToolkit().createImage( SelectedPath + "/Icons/PAM_16_icon.gif" ) );
 
         int LeftPanelWidth = this.LeftPanel.getWidth();
 
@@ -2140,7 +2134,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         // A menu name maps back to its page in the help folder. For example, "Intro" becomes
         // "/HelpFiles/help/Intro.html".
-        String htmlFile = new StringBuffer().append("/HelpFiles/help/").append(helpFile).append(".html").toString();
+        String htmlFile = "/HelpFiles/help/" + helpFile + ".html";
         PhotoArtMasterHtmlPane Help = new PhotoArtMasterHtmlPane( RootPath, HelpWindow, htmlFile );
 
         Help.setPreferredSize( new Dimension( this.Width / 2, ( 7 * this.Height ) / 8 ) );
@@ -2177,8 +2171,8 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         fileName = tmpFD.getFile();
         fileDirectory = tmpFD.getDirectory();
-        System.out.println( new StringBuffer().append("filename = ").append(fileName).toString() );
-        System.out.println( new StringBuffer().append("fileDirectory = ").append(fileDirectory).toString() );
+        System.out.println( "filename = " + fileName );
+        System.out.println( "fileDirectory = " + fileDirectory );
 
         File originalSessionDir = new File( RootPath, "buzzsession" );
 
@@ -2186,7 +2180,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             setCurrentDir( fileDirectory );
             File f1 = new File( fileDirectory, fileName );
 
-            File f2 = new File( fileDirectory, new StringBuffer().append(fileName).append("_files").toString() );
+            File f2 = new File( fileDirectory, fileName + "_files" );
 
             try {
                 // The .pam file itself carries no data. It is created empty if missing, and
@@ -2231,15 +2225,15 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
         fileName = tmpFD.getFile();
         fileDirectory = tmpFD.getDirectory();
-        System.out.println( new StringBuffer().append("filename = ").append(fileName).toString() );
-        System.out.println( new StringBuffer().append("fileDirectory = ").append(fileDirectory).toString() );
+        System.out.println( "filename = " + fileName );
+        System.out.println( "fileDirectory = " + fileDirectory );
 
         File sourceSession = new File( RootPath, "buzzsession" );
 
         if( ( fileName != null ) && ( fileDirectory != null ) && sourceSession.isDirectory() ) {
             setCurrentDir( fileDirectory );
             File f1 = new File( fileDirectory, fileName );
-            File f2 = new File( fileDirectory, new StringBuffer().append(fileName).append("_files/buzzsession").toString() );
+            File f2 = new File( fileDirectory, fileName + "_files/buzzsession" );
 
             if( f2.exists() && f2.isDirectory() ) {
                 // The current session's contents are deleted before the copy, so the saved session
@@ -2303,8 +2297,8 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 filename = tmpFD.getFile();
                 String fileDirectory = tmpFD.getDirectory();
 
-                System.out.println( new StringBuffer().append("filename = ").append(filename).toString() );
-                System.out.println( new StringBuffer().append("fileDirectory = ").append(fileDirectory).toString() );
+                System.out.println( "filename = " + filename );
+                System.out.println( "fileDirectory = " + fileDirectory );
 
                 if( ( filename != null ) && ( fileDirectory != null ) ) {
                     setCurrentDir( fileDirectory );
@@ -2317,12 +2311,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
 
                             filename = filename.substring( 0, l - 5 );
                         }
-                        System.out.println( new StringBuffer().append("filename = ").append(filename).toString() );
+                        System.out.println( "filename = " + filename );
                         if( !filename.toLowerCase().endsWith( ".jpg" ) ) {
-                            filename = new StringBuffer().append(filename).append(".jpg").toString();
+                            filename = filename + ".jpg";
                         }
 
-                        System.out.println( new StringBuffer().append("filename = ").append(filename).toString() );
+                        System.out.println( "filename = " + filename );
                         f = new File( fileDirectory, filename );
                         saved = true;
                     }
@@ -2340,7 +2334,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 }
             }
 
-            System.out.println( new StringBuffer().append("gotFile = ").append(saved).toString() );
+            System.out.println( "gotFile = " + saved );
 
             if( saved ) {
                 Graphics2D g2d = Image.createGraphics();
@@ -2353,7 +2347,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                 OutputStream out = null;
 
                 try {
-                    System.out.println( new StringBuffer().append("file = ").append(f).toString() );
+                    System.out.println( "file = " + f );
 
                     out = new FileOutputStream( f );
 
@@ -2364,7 +2358,7 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
                     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out, param );
 
                     encoder.encode( Image );
-                    System.out.println( new StringBuffer().append("2 file = ").append(f).toString() );
+                    System.out.println( "2 file = " + f );
                 }
                 catch( FileNotFoundException io ) {
                     System.out.println( io );
@@ -2395,24 +2389,12 @@ public class PhotoArtMaster extends JFrame implements IContainer, FilenameFilter
             String spath;
 
             spath = System.getProperty( "user.home" );
-            fileDialogDir = new StringBuffer().append(spath).append("/My Documents/My Pictures").toString();
+            fileDialogDir = spath + "/My Documents/My Pictures";
         }
         return fileDialogDir;
     }
 
     public void setCurrentDir( String d ) {
         fileDialogDir = d;
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so callers need no checked exception.
-     */
-    static Class classForName( String cname ) {
-        try {
-            return Class.forName( cname );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

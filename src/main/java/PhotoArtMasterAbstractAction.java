@@ -21,27 +21,26 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
 	public static final String DISABLED_ICON = "DisabledIcon";
 	public static final String DISABLED_SELECTED_ICON = "DisabledSelectedIcon";
 
-	public PhotoArtMasterAbstractAction(BufferedImage bufferedimage, String s)
+	public PhotoArtMasterAbstractAction(BufferedImage icon, String description)
 	{
-		this(bufferedimage, s, null);
+		this(icon, description, null);
 	}
 
-	public PhotoArtMasterAbstractAction(BufferedImage bufferedimage, String s, String s1)
+	public PhotoArtMasterAbstractAction(BufferedImage icon, String description, String name)
 	{
-		putValue("ShortDescription", s);
-		putValue("SmallIcon", bufferedimage);
-		putValue("Name", s1);
+		putValue(SHORT_DESCRIPTION, description);
+		putValue(SMALL_ICON, icon);
+		putValue(NAME, name);
 	}
 
-	public PhotoArtMasterAbstractAction(URL url, Component component, String s, String s1)
+	public PhotoArtMasterAbstractAction(URL url, Component component, String description, String name)
 	{
-		MediaTracker mediatracker = null;
 		BufferedImage bufferedimage = null;
 
                 // getImage loads asynchronously; the MediaTracker wait blocks until loading ends,
                 // so width and height are known
                 Image image = component.getToolkit().getImage(url);
-                mediatracker = new MediaTracker(component);
+                MediaTracker mediatracker = new MediaTracker(component);
                 mediatracker.addImage(image, 0);
                 try
                 {
@@ -61,36 +60,36 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
                     graphics2d.drawImage(image, 0, 0, component);
                     graphics2d.dispose();
                 }
-		putValue("ShortDescription", s);
-		putValue("SmallIcon", bufferedimage);
-		putValue("Name", s1);
+		putValue(SHORT_DESCRIPTION, description);
+		putValue(SMALL_ICON, bufferedimage);
+		putValue(NAME, name);
 	}
 
-	public PhotoArtMasterAbstractAction(URL url, Component component, String s)
+	public PhotoArtMasterAbstractAction(URL url, Component component, String description)
 	{
-		this(url, component, s, null);
+		this(url, component, description, null);
 	}
 
 	/**
-	 * loads five GIFs from file: s_2 normal, s_1 rollover, s_3 selected, s_4 disabled, s_5
-	 * disabled-selected; an unreadable one leaves null for that key
+	 * loads five GIFs from file: iconName_2 normal, iconName_1 rollover, iconName_3 selected,
+	 * iconName_4 disabled, iconName_5 disabled-selected; an unreadable one leaves null for that key
 	 */
-	public PhotoArtMasterAbstractAction(File file, String s, Component component, String s1, String s2)
+	public PhotoArtMasterAbstractAction(File file, String iconName, Component component, String description, String name)
 	{
-		putValue("ShortDescription", s1);
-		putValue("SmallIcon", makeIcon(file, s+"_2.gif", component));
-		putValue("RolloverIcon", makeIcon(file, s+"_1.gif", component));
-		putValue("SelectedIcon", makeIcon(file, s+"_3.gif", component));
-		putValue("DisabledIcon", makeIcon(file, s+"_4.gif", component));
-		putValue("DisabledSelectedIcon", makeIcon(file, s+"_5.gif", component));
-		// Name is set only when s2 is given
-		if(s2 != null)
-			putValue("Name", s2);
+		putValue(SHORT_DESCRIPTION, description);
+		putValue(SMALL_ICON, makeIcon(file, iconName+"_2.gif", component));
+		putValue(ROLLOVER_ICON, makeIcon(file, iconName+"_1.gif", component));
+		putValue(SELECTED_ICON, makeIcon(file, iconName+"_3.gif", component));
+		putValue(DISABLED_ICON, makeIcon(file, iconName+"_4.gif", component));
+		putValue(DISABLED_SELECTED_ICON, makeIcon(file, iconName+"_5.gif", component));
+		// the name is set only when one is given
+		if(name != null)
+			putValue(NAME, name);
 	}
 
-	public PhotoArtMasterAbstractAction(File file, String s, Component component, String s1)
+	public PhotoArtMasterAbstractAction(File file, String iconName, Component component, String description)
 	{
-		this(file, s, component, s1, null);
+		this(file, iconName, component, description, null);
 	}
 
 	/**
@@ -109,24 +108,23 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
 	 * returns null when the icon cannot be read or has no positive size; failures are printed,
 	 * never thrown
 	 */
-	public BufferedImage makeIcon(File file, String s, Component component)
+	public BufferedImage makeIcon(File file, String fileName, Component component)
 	{
 		URL url = null;
-		MediaTracker mediatracker = null;
-		Object obj = null;
+		Image image = null;
 		BufferedImage bufferedimage = null;
 		try
 		{
-                    url = (new File(file, s)).toURL();
+                    url = (new File(file, fileName)).toURL();
                     try
                     {
-			obj = component.getToolkit().getImage(url);
+			image = component.getToolkit().getImage(url);
                     }catch(Exception exception) {
 			System.out.println("makeIcon - failed to load icon "+url);
                     }
-                    if(obj != null){
-                        mediatracker = new MediaTracker(component);
-                        mediatracker.addImage(((Image) (obj)), 0);
+                    if(image != null){
+                        MediaTracker mediatracker = new MediaTracker(component);
+                        mediatracker.addImage(image, 0);
                         try
                         {
                             mediatracker.waitForAll();
@@ -136,19 +134,19 @@ public abstract class PhotoArtMasterAbstractAction extends AbstractAction
                         }
                         // a failed load leaves a non-positive width or height, so no image is
                         // built
-                        if(((Image) (obj)).getWidth(component) > 0 && ((Image) (obj)).getHeight(component) > 0){
-                            // type 2 is TYPE_INT_ARGB, so transparency is kept
-                            bufferedimage = new BufferedImage(((Image) (obj)).getWidth(component), ((Image) (obj)).getHeight(component), 2);
+                        if(image.getWidth(component) > 0 && image.getHeight(component) > 0){
+                            // an ARGB image, so transparency is kept
+                            bufferedimage = new BufferedImage(image.getWidth(component), image.getHeight(component), BufferedImage.TYPE_INT_ARGB);
                             Graphics2D graphics2d = bufferedimage.createGraphics();
-                            graphics2d.drawImage(((Image) (obj)), 0, 0, component);
+                            graphics2d.drawImage(image, 0, 0, component);
                             graphics2d.dispose();
                         } else {
                             System.out.println("makeIcon - failed to load icon "+url);
                         }
                     }
-                }catch(Exception exception1)
+                }catch(Exception exception)
                 {
-                    exception1.printStackTrace();
+                    exception.printStackTrace();
                 }
 		return bufferedimage;
 	}

@@ -7,8 +7,8 @@ class PhotoArtMasterHelpAction extends PhotoArtMasterAbstractAction {
 	private final PhotoArtMaster owner;
         private final String firstHelpFile;
 
-	PhotoArtMasterHelpAction(PhotoArtMaster owner, String firstHelpFile, final File rootPath, String file_name, Component component, String description) {
-	    super(rootPath, file_name, component, description);
+	PhotoArtMasterHelpAction(PhotoArtMaster owner, String firstHelpFile, final File rootPath, String iconName, Component component, String description) {
+	    super(rootPath, iconName, component, description);
             this.owner = owner;
             this.firstHelpFile = firstHelpFile;
 	}

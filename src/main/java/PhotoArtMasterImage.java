@@ -1,24 +1,24 @@
 import java.awt.image.BufferedImage;
 
 /**
- * BufferedImage carrying a name and a change counter that starts at l, or 0, and only ever
- * increments
+ * BufferedImage carrying a name and a change counter that starts at changePosition, or 0, and
+ * only ever increments
  */
 public class PhotoArtMasterImage extends BufferedImage
 {
 	private int ChangePosition;
 	private String Name;
 
-	public PhotoArtMasterImage(String s, int i, int j, int k)
+	public PhotoArtMasterImage(String name, int width, int height, int imageType)
 	{
-		this(s, i, j, k, 0);
+		this(name, width, height, imageType, 0);
 	}
 
-	public PhotoArtMasterImage(String s, int i, int j, int k, int l)
+	public PhotoArtMasterImage(String name, int width, int height, int imageType, int changePosition)
 	{
-		super(i, j, k);
-		ChangePosition = l;
-		Name = s;
+		super(width, height, imageType);
+		ChangePosition = changePosition;
+		Name = name;
 	}
 
 	public void updateChangePosition()

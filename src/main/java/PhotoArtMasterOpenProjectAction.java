@@ -6,8 +6,8 @@ class PhotoArtMasterOpenProjectAction extends PhotoArtMasterAbstractAction {
 
 	private final PhotoArtMaster owner;
 
-	PhotoArtMasterOpenProjectAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
-		super(rootPath, file_name, component, description);
+	PhotoArtMasterOpenProjectAction(PhotoArtMaster owner, final File rootPath, String iconName, Component component, String description) {
+		super(rootPath, iconName, component, description);
                 this.owner = owner;
 	}
 

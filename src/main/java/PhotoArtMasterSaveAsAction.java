@@ -7,10 +7,10 @@ class PhotoArtMasterSaveAsAction extends PhotoArtMasterAbstractAction {
 	private final PhotoArtMaster owner;
 
 	/**
-	 * file_name is the icon base name; the superclass loads its _1 to _5 GIFs from rootPath
+	 * iconName is the icon base name; the superclass loads its _1 to _5 GIFs from rootPath
 	 */
-	PhotoArtMasterSaveAsAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
-		super(rootPath, file_name, component, description);
+	PhotoArtMasterSaveAsAction(PhotoArtMaster owner, final File rootPath, String iconName, Component component, String description) {
+		super(rootPath, iconName, component, description);
                 this.owner = owner;
 	}
 

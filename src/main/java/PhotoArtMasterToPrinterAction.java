@@ -6,8 +6,8 @@ class PhotoArtMasterToPrinterAction extends PhotoArtMasterAbstractAction {
 
 	private final PhotoArtMaster owner;
 
-	PhotoArtMasterToPrinterAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
-		super(rootPath, file_name, component, description);
+	PhotoArtMasterToPrinterAction(PhotoArtMaster owner, final File rootPath, String iconName, Component component, String description) {
+		super(rootPath, iconName, component, description);
                 this.owner = owner;
 	}
 

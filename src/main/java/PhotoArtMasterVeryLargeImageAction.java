@@ -6,13 +6,13 @@ class PhotoArtMasterVeryLargeImageAction extends PhotoArtMasterAbstractAction {
 
 	private final PhotoArtMaster owner;
 
-	PhotoArtMasterVeryLargeImageAction(PhotoArtMaster owner, final File rootPath, String file_name, Component component, String description) {
-		super(rootPath, file_name, component, description);
+	PhotoArtMasterVeryLargeImageAction(PhotoArtMaster owner, final File rootPath, String iconName, Component component, String description) {
+		super(rootPath, iconName, component, description);
                 this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
 		// all size actions share one handler and differ only in the owner's size index passed here
-		owner.changeImageSizeActionPerformed(ae, owner.VERYLARGE_IMAGE_INDEX);
+		owner.changeImageSizeActionPerformed(ae, PhotoArtMaster.VERYLARGE_IMAGE_INDEX);
 	}
 }

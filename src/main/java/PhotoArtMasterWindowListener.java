@@ -14,12 +14,11 @@ class PhotoArtMasterWindowListener extends WindowAdapter {
          * Cancel keeps the window open
          */
         public void windowClosing (WindowEvent we) {
-		if (owner.SAVE) {
+		if (PhotoArtMaster.SAVE) {
                     Object[] options;
                     int n;
-                    if (!owner.PROJECTSDISABLED) {
-			Object[] objects = { "Yes", "No", "Cancel" };
-                        options = objects;
+                    if (!PhotoArtMaster.PROJECTSDISABLED) {
+			options = new Object[] { "Yes", "No", "Cancel" };
 			// Cancel (options[2]) is the default button, so pressing Enter does not exit
 			n = JOptionPane.showOptionDialog(owner,
                             "Do you want to save the current project?",
@@ -27,28 +26,27 @@ class PhotoArtMasterWindowListener extends WindowAdapter {
                             JOptionPane.QUESTION_MESSAGE, null, options,
                             options[2]);
                     } else {
-			Object[] objects = { "Yes", "No", "Cancel" };
-                        options = objects;
+			options = new Object[] { "Yes", "No", "Cancel" };
 			n = JOptionPane.showOptionDialog(owner,
                             "Do you want to save the current canvas?",
                             "PhotoArtMaster", JOptionPane.YES_NO_CANCEL_OPTION,
                             JOptionPane.QUESTION_MESSAGE, null, options,
                             options[2]);
 		    }
-                    // the dialog returns an index into options, so 0, 1, 2 mean Yes, No, Cancel;
-                    // closing the dialog returns -1, matches no case and keeps the window open
+                    // the dialog returns the index of the chosen option, Yes, No or Cancel; closing
+                    // the dialog returns CLOSED_OPTION, matches no case and keeps the window open
                     switch (n) {
-			case 0:
-                            if (owner.PROJECTSDISABLED)
+			case JOptionPane.YES_OPTION:
+                            if (PhotoArtMaster.PROJECTSDISABLED)
                                 owner.saveJPEG(owner.TestImage);
                             else
                                 owner.saveProject(owner.TestImage);
 			    System.exit(0);
 			    break;
-			case 1:
+			case JOptionPane.NO_OPTION:
 			    System.exit(0);
 			    break;
-			case 2:
+			case JOptionPane.CANCEL_OPTION:
 			    break;
                     }
 		} else {

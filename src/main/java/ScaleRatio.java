@@ -222,11 +222,11 @@ public class ScaleRatio
 
 				// copy a set of 3 bytes (by 3 bytes) for each iteration.
 
-				System.arraycopy((Object) Source_data_buffer_array,
-					 (int) (iSourceRowOffset + iSourceColOffset), // source start offset
-                     (Object) Scaled_data_buffer_array,
-                     (int) (iTargetRowOffset + iTargetColOffset), // target start offset
-                     (int) 3); // length of copy in bytes 
+				System.arraycopy(Source_data_buffer_array,
+					 iSourceRowOffset + iSourceColOffset, // source start offset
+                     Scaled_data_buffer_array,
+                     iTargetRowOffset + iTargetColOffset, // target start offset
+                     3); // length of copy in bytes 
 				}	
 			}
 
@@ -320,11 +320,11 @@ public class ScaleRatio
 
 				// copy a set of 3 bytes (by 3 bytes) for each iteration.
 
-				System.arraycopy((Object) Source_data_buffer_array,
-					 (int) (iSourceRowOffset + iSourceColOffset), // source start offset
-                     (Object) Scaled_data_buffer_array,
-                     (int) (iTargetRowOffset + iTargetColOffset), // target start offset
-                     (int) 3); // length of copy in bytes 
+				System.arraycopy(Source_data_buffer_array,
+					 iSourceRowOffset + iSourceColOffset, // source start offset
+                     Scaled_data_buffer_array,
+                     iTargetRowOffset + iTargetColOffset, // target start offset
+                     3); // length of copy in bytes 
 				}
 			}
 

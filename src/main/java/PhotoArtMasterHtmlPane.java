@@ -31,9 +31,9 @@ public class PhotoArtMasterHtmlPane extends JScrollPane
         this(filepath, panel, panel.getWidth(), panel.getHeight(), absFileNameHelp, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     }
 
-    public PhotoArtMasterHtmlPane(File filepath, JPanel panel, int w, int h, String absFileNameHelp, int a, int b)
+    public PhotoArtMasterHtmlPane(File filepath, JPanel panel, int w, int h, String absFileNameHelp, int verticalPolicy, int horizontalPolicy)
     {
-        super(a, b);
+        super(verticalPolicy, horizontalPolicy);
         // preferred, minimum and maximum are all w by h, fixing the size in layouts that honour
         // them
         this.setPreferredSize(new Dimension(w, h));
@@ -65,9 +65,9 @@ public class PhotoArtMasterHtmlPane extends JScrollPane
     }
 
 
-    public PhotoArtMasterHtmlPane(String text, JPanel panel, int w, int h, String name, int a, int b)
+    public PhotoArtMasterHtmlPane(String text, JPanel panel, int w, int h, String name, int verticalPolicy, int horizontalPolicy)
     {
-        super(a, b);
+        super(verticalPolicy, horizontalPolicy);
         this.setPreferredSize(new Dimension(w, h));
         this.setMaximumSize(new Dimension(w, h));
         this.setMinimumSize(new Dimension(w, h));

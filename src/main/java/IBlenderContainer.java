@@ -40,7 +40,7 @@ public interface IBlenderContainer {
 	public void KeepImage(BufferedImage Image,ArrayList KeepedImages);
 	public void Close(BufferedImage Image,ArrayList KeepedImages);
 	
-	public abstract void ColourSelected(boolean DispatcherRequest);	
+	public abstract void ColourSelected(boolean disabled);	
 	
 	public abstract void DisableInverseClone();
 }
